@@ -378,7 +378,7 @@ public class TaglistActivity extends TagAbstractBaseActivity {
             lweekno = data.getName();
         }
 
-        mAdapter = new TaglistAdapter(this, R.layout.taglist_row,
+        mAdapter = new TagNoteAdapter(this, R.layout.tagnote_row,
                 memonowdatas,mHiduke);
 
         mListView = (ListView) mViewNow.findViewById(R.id.ListView01);
