@@ -29,7 +29,7 @@ public class TodoEditActivity extends Activity {
 	private TodoDao mTodoDao;
 	private EditText mEditTitle;
 	private EditText mEditContent;
-	protected Button mBtnHiduke;
+	private Button mBtnHiduke;
 	private Button mBtnFrom;
 	private Button mBtnTo;
 	private Button mBtnRhiduke;
@@ -100,7 +100,7 @@ public class TodoEditActivity extends Activity {
 		mTodo.setContent(mEditContent.getText().toString());
 		mTodo.setHiduke(mBtnHiduke.getText().toString());
 		setValues();
-		mTodo = mTodoDao.save(mTodo);
+		mTodoDao.save(mTodo);
 		// リマインダはTodoReceiverの見回りで予約される
 		if (!mTodo.getRjikan().equals("")) {
 			Intent intent = new Intent(this, TodoReceiver.class);

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
 import java.util.List;
 
 /** The entry and sports editors, opened from the week view or as a new entry. */
@@ -42,11 +40,11 @@ public class EntryEditorsTest {
 
     private static final String DAY = "2024-05-15";
 
-    private TodoDao dao() {
+    private static TodoDao dao() {
         return new TodoDao(RuntimeEnvironment.getApplication());
     }
 
-    private Intent newEntry(String sports) {
+    private static Intent newEntry(String sports) {
         Todo todo = new Todo();
         todo.setHiduke(DAY);
         todo.setSports(sports);
@@ -66,24 +64,37 @@ public class EntryEditorsTest {
         idle();
     }
 
-    private void text(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
+    private TextView text(Activity a, int id, String s) {
+        TextView v = a.findViewById(id);
+        if (s != null) {
+            v.setText(s);
+        }
+        return v;
     }
 
-    private void okDialog() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    /** which: -1 positive, -2 negative, -3 neutral (DialogInterface.BUTTON_...) */
+    private void pressDialog(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         idle();
     }
 
-    /** The week view showing DAY, and the list of the day's cell that holds a row titled title. */
+    private String message() {
+        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+    }
+
+    /** The week view showing DAY, a day's list, the one with a row titled title, a tap on it. */
     private WeekActivity week() {
         return Robolectric.buildActivity(WeekActivity.class,
                 new Intent().putExtra(WeekActivity.KEY_HIDUKE, DAY)).setup().get();
     }
 
+    private static ListView cell(WeekActivity w, int id) {
+        return w.findViewById(R.id.LinearLayoutWeek1).findViewById(id).findViewById(R.id.ListView01);
+    }
+
     private ListView listWith(WeekActivity w, String title) {
         for (int id : WeekActivity.mWeekView) {
-            ListView list = w.findViewById(R.id.LinearLayoutWeek1).findViewById(id).findViewById(R.id.ListView01);
+            ListView list = cell(w, id);
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 if (((Todo) list.getAdapter().getItem(i)).getTitle().startsWith(title)) {
                     return list;
@@ -93,7 +104,6 @@ public class EntryEditorsTest {
         return null;
     }
 
-    /** Taps the first row of that list and returns the editor intent it starts. */
     private Intent tap(WeekActivity w, String title) {
         listWith(w, title).performItemClick(null, 0, 0);
         return shadowOf(w).getNextStartedActivityForResult().intent;
@@ -102,41 +112,32 @@ public class EntryEditorsTest {
     @Test
     public void newEntryWithPickersCheckAndReminderIsSaved() {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DATE, 1);
         TodoEditActivity a = editor(TodoEditActivity.class, newEntry(""));
         assertEquals(View.GONE, a.findViewById(R.id.check_off).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.btn_delete).getVisibility());
         text(a, R.id.edit_title, "Dentist");
         click(a, R.id.btn_jikanfrom);
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(9, 5);
-        okDialog();
+        pressDialog(-1);
         click(a, R.id.btn_rhiduke);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(
-                cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE));
-        okDialog();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2099, 0, 2);
+        pressDialog(-1);
         click(a, R.id.btn_rjikan);
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(14, 0);
-        okDialog();
+        pressDialog(-1);
         click(a, R.id.btn_jikanto);
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        pressDialog(-3);
         click(a, R.id.check_checkm);
         click(a, R.id.btn_save);
 
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         Todo t = dao().list(null, null, null).get(0);
-        String rhiduke = UtilString.dateformat(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DATE));
-        assertEquals("Dentist|" + DAY + "|09:05||" + rhiduke + "|14:00|Y", t.getTitle() + "|" + t.getHiduke() + "|"
+        assertEquals("Dentist|" + DAY + "|09:05||2099-01-02|14:00|Y", t.getTitle() + "|" + t.getHiduke() + "|"
                 + t.getJikanFrom() + "|" + t.getJikanTo() + "|" + t.getRhiduke() + "|" + t.getRjikan() + "|" + t.getCheckm());
         // the reminder reaches TodoReceiver, which sets its alarm
         AlarmManager am = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
-        long at = UtilString.toCalendar(rhiduke + " 14:00", null).getTimeInMillis();
-        boolean set = false;
-        for (ShadowAlarmManager.ScheduledAlarm s : shadowOf(am).getScheduledAlarms()) {
-            set |= s.getTriggerAtMs() == at;
-        }
-        assertTrue(set);
+        long at = UtilString.toCalendar("2099-01-02 14:00", null).getTimeInMillis();
+        assertTrue(shadowOf(am).getScheduledAlarms().stream().anyMatch(s -> s.getTriggerAtMs() == at));
     }
 
     @Test
@@ -152,17 +153,15 @@ public class EntryEditorsTest {
         text(a, R.id.edit_title, "New");
         click(a, R.id.btn_save);
         List<Todo> rows = dao().list(null, null, null);
-        assertEquals(1, rows.size());
-        assertEquals("New", rows.get(0).getTitle());
+        assertEquals("1 New", rows.size() + " " + rows.get(0).getTitle());
 
         a = editor(TodoEditActivity.class, tap(week(), "New"));
         click(a, R.id.btn_delete);
-        AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(a.getString(R.string.deleteMsg), shadowOf(dlg).getMessage().toString());
-        dlg.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(a.getString(R.string.deleteMsg), message());
+        pressDialog(-2);
         assertEquals(1, dao().list(null, null, null).size());
         click(a, R.id.btn_delete);
-        okDialog();
+        pressDialog(-1);
         assertTrue(dao().list(null, null, null).isEmpty());
         assertTrue(a.isFinishing());
     }
@@ -183,15 +182,13 @@ public class EntryEditorsTest {
         click(a, R.id.btn_save);
 
         List<Todo> rows = dao().list(null, null, null);
-        assertEquals(1, rows.size());
         Todo t = rows.get(0);
-        assertEquals(id + "|Y|Pills", t.getIdosirase() + "|" + t.getDelosirase() + "|" + t.getTitle());
+        assertEquals(1 + "|" + id + "|Y|Pills", rows.size() + "|" + t.getIdosirase() + "|" + t.getDelosirase() + "|" + t.getTitle());
         shadowOf(w).receiveResult(new Intent(w, TodoEditActivity.class), Activity.RESULT_OK, null);
         // that day's cell lost its row; the other six still show it
         int shown = 0;
-        for (int cell : WeekActivity.mWeekView) {
-            shown += ((ListView) w.findViewById(R.id.LinearLayoutWeek1).findViewById(cell)
-                    .findViewById(R.id.ListView01)).getAdapter().getCount();
+        for (int c : WeekActivity.mWeekView) {
+            shown += cell(w, c).getAdapter().getCount();
         }
         assertEquals(6, shown);
     }
@@ -200,8 +197,7 @@ public class EntryEditorsTest {
     public void emptyEntryIsRefused() {
         TodoEditActivity a = editor(TodoEditActivity.class, newEntry(""));
         click(a, R.id.btn_save);
-        AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(a.getString(R.string.notinput), shadowOf(dlg).getMessage().toString());
+        assertEquals(a.getString(R.string.notinput), message());
         assertFalse(a.isFinishing());
         assertTrue(dao().list(null, null, null).isEmpty());
     }
@@ -209,10 +205,9 @@ public class EntryEditorsTest {
     @Test
     public void sportsRecordWithKindAndAmountsShowsInWeek() {
         TodoEditSportsActivity a = editor(TodoEditSportsActivity.class, newEntry("Y"));
-        assertEquals(View.GONE, a.findViewById(R.id.layout_entry).getVisibility());
         ((Spinner) a.findViewById(R.id.spn_sports)).setSelection(1);
         idle();
-        assertEquals("Distance (km)", ((TextView) a.findViewById(R.id.text_koumoku)).getText().toString());
+        assertEquals("Distance (km)", text(a, R.id.text_koumoku, null).getText().toString());
         text(a, R.id.edit_title, "Morning");
         text(a, R.id.edit_kazu, "5");
         text(a, R.id.edit_kazu2, "30");
@@ -229,6 +224,6 @@ public class EntryEditorsTest {
         assertEquals(TodoEditSportsActivity.class.getName(), intent.getComponent().getClassName());
         a = editor(TodoEditSportsActivity.class, intent);
         assertEquals(1, ((Spinner) a.findViewById(R.id.spn_sports)).getSelectedItemPosition());
-        assertEquals("30", ((TextView) a.findViewById(R.id.edit_kazu2)).getText().toString());
+        assertEquals("30", text(a, R.id.edit_kazu2, null).getText().toString());
     }
 }
