@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -101,12 +100,6 @@ public class TodoEditActivity extends Activity {
 		mTodo.setHiduke(mBtnHiduke.getText().toString());
 		setValues();
 		mTodoDao.save(mTodo);
-		// リマインダはTodoReceiverの見回りで予約される
-		if (!mTodo.getRjikan().equals("")) {
-			Intent intent = new Intent(this, TodoReceiver.class);
-			intent.setType("1");
-			sendBroadcast(intent);
-		}
 		setResult(RESULT_OK);
 		finish();
 	}

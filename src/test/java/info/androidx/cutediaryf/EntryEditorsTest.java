@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -22,14 +21,12 @@ import android.widget.TextView;
 import info.androidx.cutediaryf.db.DatabaseOpenHelper;
 import info.androidx.cutediaryf.db.Todo;
 import info.androidx.cutediaryf.db.TodoDao;
-import info.androidx.cutediaryf.util.UtilString;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -111,7 +108,6 @@ public class EntryEditorsTest {
 
     @Test
     public void newEntryWithPickersCheckAndReminderIsSaved() {
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         TodoEditActivity a = editor(TodoEditActivity.class, newEntry(""));
         assertEquals(View.GONE, a.findViewById(R.id.check_off).getVisibility());
         text(a, R.id.edit_title, "Dentist");
@@ -134,10 +130,6 @@ public class EntryEditorsTest {
         Todo t = dao().list(null, null, null).get(0);
         assertEquals("Dentist|" + DAY + "|09:05||2099-01-02|14:00|Y", t.getTitle() + "|" + t.getHiduke() + "|"
                 + t.getJikanFrom() + "|" + t.getJikanTo() + "|" + t.getRhiduke() + "|" + t.getRjikan() + "|" + t.getCheckm());
-        // the reminder reaches TodoReceiver, which sets its alarm
-        AlarmManager am = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
-        long at = UtilString.toCalendar("2099-01-02 14:00", null).getTimeInMillis();
-        assertTrue(shadowOf(am).getScheduledAlarms().stream().anyMatch(s -> s.getTriggerAtMs() == at));
     }
 
     @Test
