@@ -1,13 +1,41 @@
 package info.androidx.cutediaryf;
 
+import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
-public class FileReqTask extends AsyncTask<Void, Void, Void> {
+import info.androidx.cutediaryf.util.UtilFile;
+import info.androidx.library.util.UtilFileCmn;
+
+// インポート: APPDIRのDBを戻す
+public class FileReqTask extends AsyncTask<Void, Void, Integer> {
+    private TopActivity mActivity;
+
     public FileReqTask(TopActivity activity) {
+        mActivity = activity;
     }
 
     @Override
-    protected Void doInBackground(Void... params) {
-        return null;
+    protected Integer doInBackground(Void... params) {
+        String from = MainActivity.APPDIR + "CUTEDIARY.db";
+        if (!UtilFile.existsFile(from)) {
+            return R.string.impnofile;
+        }
+        return restore(mActivity, from) ? R.string.impok : R.string.error;
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        Toast.makeText(mActivity, result, Toast.LENGTH_LONG).show();
+        mActivity.setList();
+    }
+
+    // ジャーナルを消してからDBへコピー
+    static boolean restore(Context context, String from) {
+        String db = context.getDatabasePath("CUTEDIARY.db").getPath();
+        UtilFile.deleteFile(db + "-journal");
+        UtilFile.deleteFile(db + "-wal");
+        UtilFile.deleteFile(db + "-shm");
+        return UtilFileCmn.copyFile(from, db);
     }
 }

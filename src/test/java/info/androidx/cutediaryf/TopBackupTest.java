@@ -1,0 +1,214 @@
+package info.androidx.cutediaryf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+
+import info.androidx.cutediaryf.db.Applist;
+import info.androidx.cutediaryf.db.ApplistDao;
+import info.androidx.library.util.UtilFileCmn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Export, import, cloud backup, restore, recovery, battery and Back on the top screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TopBackupTest {
+    private ApplistDao mDao;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        mDao = new ApplistDao(RuntimeEnvironment.getApplication());
+        clean(new File(MainActivity.APPDIR));
+    }
+
+    // APPDIR outlives a test
+    static void clean(File file) {
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                clean(f);
+            }
+        }
+        file.delete();
+    }
+
+    private void add(String name) {
+        Applist a = new Applist();
+        a.setName(name);
+        mDao.save(a);
+    }
+
+    private String names() {
+        List<String> names = new ArrayList<>();
+        for (Applist a : mDao.list(null, null, "name")) {
+            names.add(a.getName());
+        }
+        return String.join(",", names);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void ok() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    // menu > Import / Export > entry > OK (and the confirmation for import and export)
+    private static void impexp(TopActivity activity, int which) {
+        activity.onMenuItemSelected(0, new RoboMenuItem(TopActivity.LIST_ID));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getListView().performItemClick(null, which, which);
+        ok();
+        if (which != 2) {
+            ok();
+        }
+    }
+
+    private static TopActivity open(File file) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+        TopActivity activity = Robolectric.buildActivity(TopActivity.class, intent).setup().get();
+        ok();
+        return activity;
+    }
+
+    @Test
+    public void exportThenImport() {
+        add("a");
+        TopActivity activity = Robolectric.buildActivity(TopActivity.class).setup().get();
+        impexp(activity, 1);
+        assertEquals("Exported", ShadowToast.getTextOfLatestToast());
+        mDao.delete(mDao.list(null, null, null).get(0));
+        add("b");
+        impexp(activity, 0);
+        assertEquals("Imported", ShadowToast.getTextOfLatestToast());
+        assertEquals("a", names());
+        assertEquals(3, ((android.widget.GridView) activity.findViewById(R.id.grid_applist)).getCount());
+    }
+
+    @Test
+    public void importWithoutFile() {
+        add("a");
+        TopActivity activity = Robolectric.buildActivity(TopActivity.class).setup().get();
+        impexp(activity, 0);
+        assertEquals("No file to import: nothing was changed", ShadowToast.getTextOfLatestToast());
+        assertEquals("a", names());
+    }
+
+    @Test
+    public void cloudBackupThenRestore() {
+        add("a");
+        File zip = new File(MainActivity.ZIPDIR + "cutediary.zip");
+        TopActivity activity = Robolectric.buildActivity(TopActivity.class).setup().get();
+        zip.delete();
+        shadowOf(activity).getNextStartedActivity();
+        impexp(activity, 2);
+        assertTrue(zip.exists());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+
+        add("b");
+        open(zip);
+        assertEquals("The data was restored", ShadowToast.getTextOfLatestToast());
+        assertEquals("a", names());
+    }
+
+    @Test
+    public void restoreChecksTheFile() throws Exception {
+        add("a");
+        File db = RuntimeEnvironment.getApplication().getDatabasePath("CUTEDIARY.db");
+        File plain = new File(MainActivity.APPDIR + "plain.db");
+        UtilFileCmn.copyFile(db.getPath(), plain.getPath());
+        add("b");
+        File text = new File(MainActivity.APPDIR + "note.txt");
+        try (FileWriter w = new FileWriter(text)) {
+            w.write("not a database at all");
+        }
+        open(text);
+        assertEquals("Not a backup file: the data was left as it was", ShadowToast.getTextOfLatestToast());
+        assertEquals("a,b", names());
+        open(plain);
+        assertEquals("a", names());
+    }
+
+    private static void recover(TopActivity activity, int radioId) {
+        activity.onMenuItemSelected(0, new RoboMenuItem(11));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(radioId).performClick();
+        dialog.findViewById(R.id.BtnOk).performClick();
+        ok();
+    }
+
+    @Test
+    public void recovery() {
+        add("v1");
+        ActivityController<TopActivity> first = Robolectric.buildActivity(TopActivity.class).setup();
+        add("bef");
+        first.pause().stop();
+        add("old");
+        File db = RuntimeEnvironment.getApplication().getDatabasePath("CUTEDIARY.db");
+        UtilFileCmn.copyFile(db.getPath(), MainActivity.APPDIR + "CUTEDIARY.db-0");
+        TopActivity activity = Robolectric.buildActivity(TopActivity.class).setup().get();
+        recover(activity, R.id.radioRecover1);
+        assertEquals("bef,v1", names());
+        assertTrue(new File(MainActivity.APPDIR + "CUTEDIARY.db-PRE").exists());
+        recover(activity, R.id.radioRecover2);
+        assertEquals("v1", names());
+        recover(activity, R.id.radioRecover3);
+        assertEquals("bef,old,v1", names());
+        new File(MainActivity.APPDIR + "CUTEDIARY.db-1").delete();
+        recover(activity, R.id.radioRecover2);
+        assertEquals("bef,old,v1", names());
+    }
+
+    @Test
+    public void reinstallPrompt() {
+        add("a");
+        Robolectric.buildActivity(TopActivity.class).setup().pause().stop();
+        add("b");
+        RuntimeEnvironment.getApplication().getSharedPreferences(
+                RuntimeEnvironment.getApplication().getPackageName() + "_preferences", 0).edit().clear().commit();
+        Robolectric.buildActivity(TopActivity.class).setup();
+        ok();
+        assertEquals("a", names());
+    }
+
+    @Test
+    public void batteryAndBack() {
+        TopActivity activity = Robolectric.buildActivity(TopActivity.class).setup().get();
+        assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
+                shadowOf(activity).getNextStartedActivity().getAction());
+        activity.onMenuItemSelected(0, new RoboMenuItem(15));
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
+                shadowOf(activity).getNextStartedActivity().getAction());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
