@@ -1,7 +1,6 @@
 package info.androidx.cutediaryf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +133,9 @@ public class TopBackupTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
 
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(zip), "application/zip");
+        assertEquals(TopActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(view, 0).activityInfo.name);
         add("b");
         open(zip);
         assertEquals("The data was restored", ShadowToast.getTextOfLatestToast());
