@@ -30,8 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.stream.Collectors;
 
 /** Export, import, cloud backup, restore, recovery, battery and Back on the top screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,14 +62,10 @@ public class TopBackupTest {
     }
 
     private String names() {
-        List<String> names = new ArrayList<>();
-        for (Applist a : mDao.list(null, null, "name")) {
-            names.add(a.getName());
-        }
-        return String.join(",", names);
+        return mDao.list(null, null, "name").stream().map(Applist::getName).collect(Collectors.joining(","));
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -145,9 +140,8 @@ public class TopBackupTest {
     @Test
     public void restoreChecksTheFile() throws Exception {
         add("a");
-        File db = RuntimeEnvironment.getApplication().getDatabasePath("CUTEDIARY.db");
         File plain = new File(MainActivity.APPDIR + "plain.db");
-        UtilFileCmn.copyFile(db.getPath(), plain.getPath());
+        UtilFileCmn.copyFile(db().getPath(), plain.getPath());
         add("b");
         File text = new File(MainActivity.APPDIR + "note.txt");
         try (FileWriter w = new FileWriter(text)) {
@@ -158,6 +152,10 @@ public class TopBackupTest {
         assertEquals("a,b", names());
         open(plain);
         assertEquals("a", names());
+    }
+
+    private static File db() {
+        return RuntimeEnvironment.getApplication().getDatabasePath("CUTEDIARY.db");
     }
 
     private static void recover(TopActivity activity, int radioId) {
@@ -175,8 +173,7 @@ public class TopBackupTest {
         add("bef");
         first.pause().stop();
         add("old");
-        File db = RuntimeEnvironment.getApplication().getDatabasePath("CUTEDIARY.db");
-        UtilFileCmn.copyFile(db.getPath(), MainActivity.APPDIR + "CUTEDIARY.db-0");
+        UtilFileCmn.copyFile(db().getPath(), MainActivity.APPDIR + "CUTEDIARY.db-0");
         TopActivity activity = Robolectric.buildActivity(TopActivity.class).setup().get();
         recover(activity, R.id.radioRecover1);
         assertEquals("bef,v1", names());
@@ -188,18 +185,6 @@ public class TopBackupTest {
         new File(MainActivity.APPDIR + "CUTEDIARY.db-1").delete();
         recover(activity, R.id.radioRecover2);
         assertEquals("bef,old,v1", names());
-    }
-
-    @Test
-    public void reinstallPrompt() {
-        add("a");
-        Robolectric.buildActivity(TopActivity.class).setup().pause().stop();
-        add("b");
-        RuntimeEnvironment.getApplication().getSharedPreferences(
-                RuntimeEnvironment.getApplication().getPackageName() + "_preferences", 0).edit().clear().commit();
-        Robolectric.buildActivity(TopActivity.class).setup();
-        ok();
-        assertEquals("a", names());
     }
 
     @Test

@@ -58,21 +58,21 @@ public class TopShortcutsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    // add tile > pick the app in the dialog
-    private void add(String label) {
+    // add tile > pick the app in the dialog; gives the dialog's labels
+    private String add(String label) {
         mGrid.performItemClick(null, mGrid.getCount() - (mGrid.getCount() > 1 ? 2 : 1), 0);
-        idle();
+        TopBackupTest.idle();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_applist);
+        String names = "";
         for (int i = 0; i < list.getCount(); i++) {
-            if (((Applist) list.getItemAtPosition(i)).getName().equals(label)) {
+            String name = ((Applist) list.getItemAtPosition(i)).getName();
+            names += name + " ";
+            if (name.equals(label)) {
                 list.performItemClick(null, i, i);
             }
         }
-        idle();
+        TopBackupTest.idle();
+        return names;
     }
 
     private String grid() {
@@ -86,39 +86,31 @@ public class TopShortcutsTest {
 
     private void touch(int action, int pos) {
         View v = mGrid.getChildAt(pos);
-        MotionEvent ev = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
-                v.getLeft() + v.getWidth() / 2f, v.getTop() + v.getHeight() / 2f, 0);
-        ((View) mGrid.getParent()).dispatchTouchEvent(ev);
+        long t = SystemClock.uptimeMillis();
+        ((View) mGrid.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, action,
+                v.getLeft() + v.getWidth() / 2f, v.getTop() + v.getHeight() / 2f, 0));
     }
 
     // long press on from, move to to, release
     private void drag(int from, int to) {
-        idle();
+        TopBackupTest.idle();
         touch(MotionEvent.ACTION_DOWN, from);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(MotionEvent.ACTION_MOVE, to);
         touch(MotionEvent.ACTION_MOVE, to);
         touch(MotionEvent.ACTION_UP, to);
-        idle();
+        TopBackupTest.idle();
     }
 
     @Test
     public void addStartMoveDelete() {
-        mGrid.performItemClick(null, 0, 0);
-        idle();
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_applist);
-        assertEquals("Alpha", ((Applist) list.getItemAtPosition(0)).getName());
-        assertEquals("Beta", ((Applist) list.getItemAtPosition(1)).getName());
-        ShadowDialog.getLatestDialog().dismiss();
-
-        add("Alpha");
+        assertTrue(add("Alpha").startsWith("Alpha Beta "));
         add("Beta");
         assertEquals("Alpha Beta topadd topdelete", grid());
         assertTrue(new File(MainActivity.TMPDIR + "com.example.alpha.png").exists());
 
         mGrid.performItemClick(null, 1, 0);
-        Intent started = shadowOf(mActivity).getNextStartedActivity();
-        assertEquals("com.example.beta.Main", started.getComponent().getClassName());
+        assertEquals("com.example.beta.Main", shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
 
         drag(1, 0);
         assertEquals("Beta Alpha topadd topdelete", grid());
