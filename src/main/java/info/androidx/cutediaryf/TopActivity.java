@@ -306,6 +306,8 @@ public class TopActivity extends AbstractBaseActivity implements DialogCalcImple
                 tmp.mkdirs();
             }
         }
+        // 受け取ったバックアップファイルの置き場
+        new File(MainActivity.ZIPDIR).mkdirs();
 // 不要ファイル削除
         try {
             deleteFile("sound.exec");

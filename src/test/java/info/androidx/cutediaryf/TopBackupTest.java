@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.util.stream.Collectors;
 
@@ -86,7 +87,11 @@ public class TopBackupTest {
     }
 
     private static TopActivity open(File file) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(file));
+        return open(Uri.fromFile(file));
+    }
+
+    private static TopActivity open(Uri uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         TopActivity activity = Robolectric.buildActivity(TopActivity.class, intent).setup().get();
         ok();
         return activity;
@@ -142,6 +147,12 @@ public class TopBackupTest {
         add("a");
         File plain = new File(MainActivity.APPDIR + "plain.db");
         UtilFileCmn.copyFile(db().getPath(), plain.getPath());
+        add("b");
+        // a content URI, as another app hands the file, on the very first start
+        Uri uri = Uri.parse("content://files/plain.db");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new FileInputStream(plain));
+        open(uri);
+        assertEquals("a", names());
         add("b");
         File text = new File(MainActivity.APPDIR + "note.txt");
         try (FileWriter w = new FileWriter(text)) {
