@@ -329,7 +329,9 @@ public class JikanEditActivity extends MenuAbstractBaseActivity {
 						lTxtCell.setText(String.valueOf(lRw));
 					}
 				} else {
-					if (lCh >= FuncApp.mJikanYoubiFrom && lCh <= FuncApp.mJikanYoubiTo) {
+					// 範囲外の時限の行は隠したまま
+					if (lCh >= FuncApp.mJikanYoubiFrom && lCh <= FuncApp.mJikanYoubiTo
+							&& (lRw == 0 || lRtvCell.getVisibility() == View.VISIBLE)) {
 						lRtvCell.getLayoutParams().width = mCellWidth;
 						lRtvCell.setVisibility(View.VISIBLE);
 					} else {
