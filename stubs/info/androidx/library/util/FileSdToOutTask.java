@@ -43,7 +43,6 @@ public class FileSdToOutTask {
                 continue;
             }
             File db = mActivity.getDatabasePath(dbName);
-            UtilFileCmn.checkpoint(db);
             if (UtilFileCmn.copyFile(db.getPath(), dir + dbName)) {
                 count++;
             } else {

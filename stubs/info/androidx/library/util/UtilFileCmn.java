@@ -2,8 +2,6 @@
 // package registry serves. Plain file copy only.
 package info.androidx.library.util;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import java.io.File;
@@ -52,26 +50,6 @@ public class UtilFileCmn {
         } finally {
             close(in);
             close(out);
-        }
-    }
-
-    /**
-     * Moves pending write-ahead log pages into the SQLite database file, so that a plain
-     * copy of the file holds every change. Errors are ignored.
-     */
-    static void checkpoint(File db) {
-        SQLiteDatabase sqlite = null;
-        try {
-            sqlite = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-            Cursor cursor = sqlite.rawQuery("PRAGMA wal_checkpoint(FULL)", null);
-            cursor.moveToFirst();
-            cursor.close();
-        } catch (Exception e) {
-            Log.w("UtilFileCmn", "checkpoint " + e);
-        } finally {
-            if (sqlite != null) {
-                sqlite.close();
-            }
         }
     }
 

@@ -69,7 +69,6 @@ public class UtilNetCmn {
         if (!db.isFile()) {
             return null;
         }
-        UtilFileCmn.checkpoint(db);
         File dir = new File(zipDir);
         if (!dir.exists()) {
             dir.mkdirs();

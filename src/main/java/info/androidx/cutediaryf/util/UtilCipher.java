@@ -1,8 +1,6 @@
 package info.androidx.cutediaryf.util;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import java.io.File;
@@ -30,7 +28,6 @@ public class UtilCipher {
         if (!db.exists()) {
             return false;
         }
-        checkpoint(context);
         boolean inner = UtilFileCmn.copyFile(db.getPath(),
                 context.getFilesDir() + "/" + DB_NAME + "-BEF");
         boolean outer = UtilFileCmn.copyFile(db.getPath(), MainActivity.APPDIR + DB_NAME + "-BEF");
@@ -58,7 +55,6 @@ public class UtilCipher {
         if (!db.exists()) {
             return false;
         }
-        checkpoint(context);
         boolean inner = UtilFileCmn.copyFile(db.getPath(),
                 context.getFilesDir() + "/" + DB_NAME + "-PRE");
         boolean outer = UtilFileCmn.copyFile(db.getPath(), MainActivity.APPDIR + DB_NAME + "-PRE");
@@ -84,29 +80,5 @@ public class UtilCipher {
         new File(db.getPath() + "-wal").delete();
         new File(db.getPath() + "-shm").delete();
         return UtilFileCmn.copyFile(from, db.getPath());
-    }
-
-    /**
-     * Writes pending write-ahead log pages into the database file, so that a plain copy of
-     * the file holds every change. Errors are ignored.
-     */
-    static void checkpoint(Context context) {
-        File db = context.getDatabasePath(DB_NAME);
-        if (!db.exists()) {
-            return;
-        }
-        SQLiteDatabase sqlite = null;
-        try {
-            sqlite = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-            Cursor cursor = sqlite.rawQuery("PRAGMA wal_checkpoint(FULL)", null);
-            cursor.moveToFirst();
-            cursor.close();
-        } catch (Exception e) {
-            Log.w("UtilCipher", "checkpoint " + e);
-        } finally {
-            if (sqlite != null) {
-                sqlite.close();
-            }
-        }
     }
 }

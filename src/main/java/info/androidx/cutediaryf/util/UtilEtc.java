@@ -64,7 +64,6 @@ public class UtilEtc {
             if (!db.exists() || new File(to).exists()) {
                 return;
             }
-            UtilCipher.checkpoint(context);
             UtilFileCmn.copyFile(db.getPath(), to);
         } catch (Exception e) {
             Log.w(TAG, "verupBackup " + e);
