@@ -1,6 +1,7 @@
 package info.androidx.cutediaryf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -249,8 +250,30 @@ public class WeekActivity extends Activity {
 
 		// 週まわして
 		for (int i = 0; i < 7; i++){
+			List<Todo> datalist = dayList(this, mOsiraseList, todolist, dayeventlist, tmpcal, false);
+			
+			//--------------------------------			
+			// 週関連
+			ListView mList = (ListView) mViewNow.findViewById(mWeekView[i]).findViewById(R.id.ListView01);
+			// マイピーアダプタ
+			TodoListAdapter mListAdapter = new TodoListAdapter(this,R.layout.mainlist_row, datalist, FuncApp.mIsAllorOne);
+
+			mList.setOnItemClickListener(listOnItemClickListener);
+			mList.setAdapter(mListAdapter);
+			tmpcal.add(Calendar.DATE, 1);
+		}//週切り
+	}
+
+	/**
+	 * One day's rows: the repeating entries of the day (its saved row when there is one), the
+	 * day's other entries, health and period rows first. keepOff keeps a day switched off
+	 * (delosirase "Y"), as the month list shows it greyed.
+	 */
+	static List<Todo> dayList(Context ctx, List<Osirase> osiraseList, List<Todo> todolist,
+			List<Dayevent> dayeventlist, Calendar tmpcal, boolean keepOff) {
 			boolean ans = false;
 			List<Todo> datalist = new ArrayList<Todo>();
+			int year, month, day, weekno;
 			Todo todo = null;
 
         	// 基準日
@@ -274,8 +297,8 @@ public class WeekActivity extends Activity {
             }
             String hiduke = UtilString.dateformat(year, month, day);
             
-			if (mOsiraseList != null){
-    			for (Osirase osirase : mOsiraseList) {
+			if (osiraseList != null){
+    			for (Osirase osirase : osiraseList) {
 					ans = CalenUtil.chkCalen(osirase, year, month, day, weekno,
 							weekno_2, weekno_3, lastday);
 					if (ans) {
@@ -294,7 +317,7 @@ public class WeekActivity extends Activity {
 							if (todolist.get(j).getHiduke().equals(hiduke)
 									&& todolist.get(j).getIdosirase().equals(
 											osirase.getRowid())) {
-								if (todolist.get(j).getDelosirase().equals("Y")){
+								if (todolist.get(j).getDelosirase().equals("Y") && !keepOff){
 									ans = false;	// 削除
 								} else {
 									// あるなち、あっちをつかう
@@ -316,8 +339,8 @@ public class WeekActivity extends Activity {
 				for (int j = 0; j < todolist.size(); j++) {
 					if (todolist.get(j).getHiduke().equals(hiduke) ) {
 						boolean isOsirase = false;
-						if (mOsiraseList != null){
-		    				for (Osirase osirase : mOsiraseList) {
+						if (osiraseList != null){
+		    				for (Osirase osirase : osiraseList) {
 		    					// お知らせの予定は追加済み
 		    					if (todolist.get(j).getIdosirase().equals(osirase.getRowid())) {
 		    						isOsirase = true;
@@ -342,7 +365,7 @@ public class WeekActivity extends Activity {
 						StringBuffer sb = new StringBuffer();
 
 						// 値計算
-						sb = FuncApp.getHealthContent(this, dayevent, false);
+						sb = FuncApp.getHealthContent(ctx, dayevent, false);
 						str = sb.toString();
 
 						// 気分てんてんは健康情報に関わらず
@@ -364,7 +387,7 @@ public class WeekActivity extends Activity {
 						}
 
 		    			// 排卵日
-		    			sb = FuncApp.getPeriodContent(this, dayevent, false);
+		    			sb = FuncApp.getPeriodContent(ctx, dayevent, false);
 		    			str = sb.toString();
 
 						if (str.equals("")){
@@ -388,17 +411,7 @@ public class WeekActivity extends Activity {
 	   				}
    				}//
 			}
-			
-			//--------------------------------			
-			// 週関連
-			ListView mList = (ListView) mViewNow.findViewById(mWeekView[i]).findViewById(R.id.ListView01);
-			// マイピーアダプタ
-			TodoListAdapter mListAdapter = new TodoListAdapter(this,R.layout.mainlist_row, datalist, FuncApp.mIsAllorOne);
-
-			mList.setOnItemClickListener(listOnItemClickListener);
-			mList.setAdapter(mListAdapter);
-			tmpcal.add(Calendar.DATE, 1);
-		}//週切り
+		return datalist;
 	}
 
 	
