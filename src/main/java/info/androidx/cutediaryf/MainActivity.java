@@ -31,7 +31,7 @@ public class MainActivity extends Activity {
             Environment.DIRECTORY_DOCUMENTS) + "/cutediary/";
     public static final String TMPDIR = APPDIR + "tmp/";
     public static final String ZIPDIR = APPDIR + "zip/";
-    public static final String SCREENFILE = TMPDIR + "screen.png";
+    public static final String SCREENFILE = TMPDIR + "screen.jpg";
 
     private TodoDao mTodoDao;
     private DayeventDao mDayeventDao;

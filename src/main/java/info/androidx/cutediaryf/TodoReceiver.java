@@ -165,6 +165,10 @@ public class TodoReceiver extends BroadcastReceiver {
 					// Configure the notification channel.
 					notificationChannel.enableLights(true);
 					notificationChannel.setLightColor(Color.RED);
+					// 通知チャンネルの振動（Android 8以降はビルダーの振動は使われない）
+					if (FuncApp.mAlermVibrator > 0) {
+						notificationChannel.setVibrationPattern(new long[]{0, FuncApp.mAlermVibrator * 1000});
+					}
 					manager1.createNotificationChannel(notificationChannel);
 
 					NotificationCompat.Builder mBuilder = null;
@@ -237,6 +241,10 @@ public class TodoReceiver extends BroadcastReceiver {
 							// Configure the notification channel.
 							notificationChannel.enableLights(true);
 							notificationChannel.setLightColor(Color.RED);
+							// 通知チャンネルの振動（Android 8以降はビルダーの振動は使われない）
+							if (FuncApp.mAlermVibrator > 0) {
+								notificationChannel.setVibrationPattern(new long[]{0, FuncApp.mAlermVibrator * 1000});
+							}
 							manager1.createNotificationChannel(notificationChannel);
 
 							NotificationCompat.Builder mBuilder = null;

@@ -1,5 +1,6 @@
 package info.androidx.cutediaryf;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +165,8 @@ public class CalendarReminderTest {
         assertEquals(slot + " " + pills + " 1 null|Pills two|" + format("yyyy-MM-dd", 1440) + " 09:00 "
                 + dentist + " null Y|2024-05-13Dentist |", sb.toString());
         assertEquals(2, played[0]);
+        // each vibrates as set (1 second by default) through its channel
+        assertArrayEquals(new long[]{0, 1000}, app.getSystemService(NotificationManager.class).getNotificationChannel("cutediary1").getVibrationPattern());
         // tapping the reminder's notification opens the calendar on its date
         Intent tap = shadowOf(notes.getNotification(1).contentIntent).getSavedIntent();
         assertEquals("2024-05", title(Robolectric.buildActivity(MainActivity.class, tap).setup().get()));

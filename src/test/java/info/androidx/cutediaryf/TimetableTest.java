@@ -180,8 +180,8 @@ public class TimetableTest {
         press(R.id.imageMenu);
         assertEquals("Send by mail", shadowOf(a).getOptionsMenu().findItem(Menu.FIRST).getTitle().toString());
         a.onMenuItemSelected(0, new RoboMenuItem(Menu.FIRST));
-        byte[] png = Files.readAllBytes(Paths.get(MainActivity.SCREENFILE));
-        assertNotNull(BitmapFactory.decodeByteArray(png, 0, png.length));
+        byte[] jpg = Files.readAllBytes(Paths.get(MainActivity.SCREENFILE));
+        assertNotNull(BitmapFactory.decodeByteArray(jpg, 0, jpg.length));
         Intent send = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.parse("file://" + MainActivity.SCREENFILE),
