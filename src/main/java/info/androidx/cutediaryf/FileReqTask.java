@@ -1,11 +1,10 @@
 package info.androidx.cutediaryf;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import info.androidx.cutediaryf.util.UtilCipher;
 import info.androidx.cutediaryf.util.UtilFile;
-import info.androidx.library.util.UtilFileCmn;
 
 // インポート: APPDIRのDBを戻す
 public class FileReqTask extends AsyncTask<Void, Void, Integer> {
@@ -21,21 +20,12 @@ public class FileReqTask extends AsyncTask<Void, Void, Integer> {
         if (!UtilFile.existsFile(from)) {
             return R.string.impnofile;
         }
-        return restore(mActivity, from) ? R.string.impok : R.string.error;
+        return UtilCipher.restore(mActivity, from) ? R.string.impok : R.string.error;
     }
 
     @Override
     protected void onPostExecute(Integer result) {
         Toast.makeText(mActivity, result, Toast.LENGTH_LONG).show();
         mActivity.setList();
-    }
-
-    // ジャーナルを消してからDBへコピー
-    static boolean restore(Context context, String from) {
-        String db = context.getDatabasePath("CUTEDIARY.db").getPath();
-        UtilFile.deleteFile(db + "-journal");
-        UtilFile.deleteFile(db + "-wal");
-        UtilFile.deleteFile(db + "-shm");
-        return UtilFileCmn.copyFile(from, db);
     }
 }

@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
+import info.androidx.cutediaryf.util.UtilCipher;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -49,7 +51,7 @@ public class NetRecoverTask extends AsyncTask<Void, Void, Integer> {
             Log.e("NetRecoverTask", e.toString(), e);
             return R.string.error;
         }
-        return FileReqTask.restore(mActivity, from) ? R.string.recoverok : R.string.error;
+        return UtilCipher.restore(mActivity, from) ? R.string.recoverok : R.string.error;
     }
 
     @Override

@@ -70,7 +70,7 @@ public class UtilCipher {
      * Copies the file over the database after removing the database's journal files,
      * so that no stale journal is applied to the restored file. Missing file: nothing changes.
      */
-    private static boolean restore(Context context, String from) {
+    public static boolean restore(Context context, String from) {
         if (!new File(from).exists()) {
             Log.w("UtilCipher", "no backup file " + from);
             return false;
