@@ -10,14 +10,13 @@ import android.widget.TextView;
 // 数字入力ダイアログ
 public class DialogCalc extends Dialog implements View.OnClickListener {
     private static final int[] KEYS = {R.id.calc0, R.id.calc1, R.id.calc2, R.id.calc3, R.id.calc4,
-            R.id.calc5, R.id.calc6, R.id.calc7, R.id.calc8, R.id.calc9, R.id.calcdot,
+            R.id.calc5, R.id.calc6, R.id.calc7, R.id.calc8, R.id.calc9,
             R.id.calcclear, R.id.BtnOk, R.id.BtnCancel};
     private final Context mContext;
     private final int mNumberButton;
     private boolean mEmpty = false;
     private TextView mValue;
 
-    // decimal: 小数点キーを出すかどうか
     public DialogCalc(Context context, String value, int numberButton, boolean decimal, String title) {
         super(context);
         mContext = context;
@@ -28,9 +27,6 @@ public class DialogCalc extends Dialog implements View.OnClickListener {
         mValue.setText(value);
         for (int id : KEYS) {
             findViewById(id).setOnClickListener(this);
-        }
-        if (!decimal) {
-            findViewById(R.id.calcdot).setVisibility(View.GONE);
         }
         // 戻る・キャンセル
         setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -58,7 +54,7 @@ public class DialogCalc extends Dialog implements View.OnClickListener {
             cancel();
         } else if (id == R.id.calcclear) {
             mValue.setText("");
-        } else if (id != R.id.calcdot || !str.contains(".")) {
+        } else {
             mValue.setText(str + ((Button) v).getText());
         }
     }

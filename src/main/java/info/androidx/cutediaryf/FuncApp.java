@@ -3,7 +3,6 @@ package info.androidx.cutediaryf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.TextUtils;
 
@@ -51,9 +50,6 @@ public class FuncApp {
     private static final String KEY_YOUBITO = "mJikanYoubiTo";
     private static final String KEY_JIGENFROM = "mJikanJigenFrom";
     private static final String KEY_JIGENTO = "mJikanJigenTo";
-
-    /** Number of timetable patterns (JikanEditActivity.MAXPATTERN). */
-    private static final int MAXPATTERN = 3;
 
     /** Vibrate on taps. */
     public static boolean mIsVibrate = false;
@@ -112,50 +108,39 @@ public class FuncApp {
      * as strings (list preferences) or as ints; values that cannot be read keep the default.
      */
     public static void getSharedPreferences(SharedPreferences sharedPreferences, Context context) {
-        if (sharedPreferences == null) {
-            sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        }
         Map<String, ?> all = sharedPreferences.getAll();
 
-        mIsVibrate = getBool(all, KEY_VIBRATE, false);
+        mIsVibrate = sharedPreferences.getBoolean(KEY_VIBRATE, false);
         mPassword = getStr(all, KEY_PASSWORD, "");
-        mIsOpenEnd = getBool(all, KEY_OPENEND, false);
-        mIsAllorOne = getBool(all, KEY_ALLORONE, true);
+        mIsOpenEnd = sharedPreferences.getBoolean(KEY_OPENEND, false);
+        mIsAllorOne = sharedPreferences.getBoolean(KEY_ALLORONE, true);
         mPet = getInt(all, KEY_PET, 0);
-        mStartweek_key = range(getInt(all, KEY_STARTWEEK, 0), 0, 6, 0);
-        mTouchsensitivity = range(getInt(all, KEY_TOUCH, 3), 1, 5, 3);
-        mFont_WeekTitleColor = getColor(all, KEY_WEEKTITLECOLOR, Color.BLACK);
-        mFont_WeekTitleSunColor = getColor(all, KEY_WEEKTITLESUNCOLOR, Color.RED);
-        mFont_WeekTitleSatColor = getColor(all, KEY_WEEKTITLESATCOLOR, Color.BLUE);
-        mIs24Hours = getBool(all, KEY_24HOURS, true);
+        mStartweek_key = getInt(all, KEY_STARTWEEK, 0);
+        mTouchsensitivity = getInt(all, KEY_TOUCH, 3);
+        mFont_WeekTitleColor = getInt(all, KEY_WEEKTITLECOLOR, Color.BLACK);
+        mFont_WeekTitleSunColor = getInt(all, KEY_WEEKTITLESUNCOLOR, Color.RED);
+        mFont_WeekTitleSatColor = getInt(all, KEY_WEEKTITLESATCOLOR, Color.BLUE);
+        mIs24Hours = sharedPreferences.getBoolean(KEY_24HOURS, true);
         mAlermVibrator = Math.max(0, getInt(all, KEY_ALERMVIBRATOR, 1));
         mSelectSound = Math.max(0, getInt(all, KEY_SELECTSOUND, 0));
-        mIsCheck = getBool(all, KEY_CHECK, true);
+        mIsCheck = sharedPreferences.getBoolean(KEY_CHECK, true);
         mSeekt = getStr(all, KEY_SEEKT, "");
         mSeekm = getStr(all, KEY_SEEKM, "");
         mSeekimp = getStr(all, KEY_SEEKIMP, "");
         mSeekcheck = getStr(all, KEY_SEEKCHECK, "");
         mSeekicon = getStr(all, KEY_SEEKICON, "");
         mCharsize = Math.max(0, getInt(all, KEY_CHARSIZE, 0));
-        mIsGraphTaion = getBool(all, KEY_GRAPHTAION, false);
+        mIsGraphTaion = sharedPreferences.getBoolean(KEY_GRAPHTAION, false);
 
-        // Timetable: the pattern must be a number 1..MAXPATTERN, since callers parse it
-        int pattern = range(getInt(all, KEY_PATTERN, 1), 1, MAXPATTERN, 1);
-        mPattern = String.valueOf(pattern);
+        mPattern = String.valueOf(getInt(all, KEY_PATTERN, 1));
         mPatternName = getStr(all, KEY_PATTERNNAME + mPattern, "");
         if (mPatternName.equals("")) {
-            mPatternName = context == null ? mPattern
-                    : context.getString(R.string.funcapp_patternname, mPattern);
+            mPatternName = context.getString(R.string.funcapp_patternname, mPattern);
         }
-        int youbiFrom = range(getInt(all, KEY_YOUBIFROM + mPattern, 2), 1, 7, 2);
-        int youbiTo = range(getInt(all, KEY_YOUBITO + mPattern, 6), 1, 7, 6);
-        int jigenFrom = range(getInt(all, KEY_JIGENFROM + mPattern, 1), 1, 10, 1);
-        int jigenTo = range(getInt(all, KEY_JIGENTO + mPattern, 6), 1, 10, 6);
-        // From <= To keeps the timetable's cell size divisors at 1 or more
-        mJikanYoubiFrom = Math.min(youbiFrom, youbiTo);
-        mJikanYoubiTo = Math.max(youbiFrom, youbiTo);
-        mJikanJigenFrom = Math.min(jigenFrom, jigenTo);
-        mJikanJigenTo = Math.max(jigenFrom, jigenTo);
+        mJikanYoubiFrom = getInt(all, KEY_YOUBIFROM + mPattern, 2);
+        mJikanYoubiTo = getInt(all, KEY_YOUBITO + mPattern, 6);
+        mJikanJigenFrom = getInt(all, KEY_JIGENFROM + mPattern, 1);
+        mJikanJigenTo = getInt(all, KEY_JIGENTO + mPattern, 6);
     }
 
     /** The Code row of mPet; an empty Code (rowid null) when there is none. */
@@ -303,24 +288,7 @@ public class FuncApp {
     }
 
     // ------------------------------------------------------------------------------------
-    // Preference readers: tolerate values stored with another type
-
-    private static boolean getBool(Map<String, ?> all, String key, boolean def) {
-        Object value = all.get(key);
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        if (value instanceof String) {
-            String str = ((String) value).trim();
-            if (str.equalsIgnoreCase("true") || str.equals("1") || str.equals("Y")) {
-                return true;
-            }
-            if (str.equalsIgnoreCase("false") || str.equals("0") || str.equals("N")) {
-                return false;
-            }
-        }
-        return def;
-    }
+    // Preference readers
 
     private static String getStr(Map<String, ?> all, String key, String def) {
         Object value = all.get(key);
@@ -343,23 +311,5 @@ public class FuncApp {
             }
         }
         return def;
-    }
-
-    /** A colour stored as an int, a decimal string or a "#RRGGBB" / "#AARRGGBB" string. */
-    private static int getColor(Map<String, ?> all, String key, int def) {
-        Object value = all.get(key);
-        if (value instanceof String && ((String) value).trim().startsWith("#")) {
-            try {
-                return Color.parseColor(((String) value).trim());
-            } catch (IllegalArgumentException e) {
-                return def;
-            }
-        }
-        return getInt(all, key, def);
-    }
-
-    /** value when it lies in min..max, else def. */
-    private static int range(int value, int min, int max, int def) {
-        return (value >= min && value <= max) ? value : def;
     }
 }

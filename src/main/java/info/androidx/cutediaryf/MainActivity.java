@@ -49,14 +49,7 @@ public class MainActivity extends Activity {
         mTodoDao = new TodoDao(this);
         mDayeventDao = new DayeventDao(this);
 
-        String where = "";
-        String[] args = null;
-        if (FuncApp.mIsAllorOne == false) {
-            setTitle(getString(R.string.app_name) + " " + FuncApp.getNowCode(this).getName());
-            where = "idpet = ?";
-            args = new String[]{String.valueOf(FuncApp.mPet)};
-        }
-        mOsiraseList = new OsiraseDao(this).list(where, args, "priority,jikanfrom,title,_id");
+        mOsiraseList = new OsiraseDao(this).list("", null, "priority,jikanfrom,title,_id");
 
         // 通知から：その日の月を表示し、通知を消す
         Bundle extras = getIntent().getExtras();
@@ -96,15 +89,9 @@ public class MainActivity extends Activity {
         int lastday = cal.getActualMaximum(Calendar.DATE);
         mTextMonth.setText(new SimpleDateFormat("yyyy-MM").format(cal.getTime()));
         String[] args = {dfyyyymmdd.format(cal.getTime()),
-                UtilString.dateformat(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, lastday),
-                String.valueOf(FuncApp.mPet)};
+                UtilString.dateformat(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, lastday)};
         String where = "(hiduke >= ? and hiduke <= ?)";
-        List<Dayevent> dayeventlist = mDayeventDao.list(where, new String[]{args[0], args[1]}, "hiduke,_id");
-        if (FuncApp.mIsAllorOne == false) {
-            where += " and idpet = ?";
-        } else {
-            args = new String[]{args[0], args[1]};
-        }
+        List<Dayevent> dayeventlist = mDayeventDao.list(where, args, "hiduke,_id");
         List<Todo> todolist = mTodoDao.list(where, args, "hiduke,sports,priority,jikanfrom,_id");
 
         ArrayList<String> groups = new ArrayList<String>();

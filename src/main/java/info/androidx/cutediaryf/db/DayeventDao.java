@@ -27,10 +27,6 @@ public class DayeventDao extends DaoSupport<Dayevent> {
         return insertOrUpdate(e);
     }
 
-    public void delete(Dayevent e) {
-        deleteById(e.getRowid());
-    }
-
     @Override
     Dayevent fromCursor(Cursor c) {
         Dayevent e = new Dayevent();

@@ -61,10 +61,6 @@ public class Memotag implements Serializable {
         return memo;
     }
 
-    public void setMemo(Memo memo) {
-        this.memo = memo;
-    }
-
     /** Year of hiduke, 0 when hiduke is not a date. */
     public int getFromy() {
         return hidukePart(0, 4);

@@ -1,6 +1,5 @@
 package info.androidx.cutediaryf.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.graphics.PointF;
@@ -93,14 +92,8 @@ public class UtilEtc {
         }
     }
 
-    /**
-     * When standby is true and the context is an activity, moves its task to the back
-     * (the app goes to the background). False does nothing.
-     */
+    /** Standby: called with false only, which does nothing. */
     public static void doStandby(Context context, boolean standby) {
-        if (standby && context instanceof Activity) {
-            ((Activity) context).moveTaskToBack(true);
-        }
     }
 
     /** Writes a debug line to the log. */

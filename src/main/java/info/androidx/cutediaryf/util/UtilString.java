@@ -13,9 +13,9 @@ import java.util.regex.Pattern;
  */
 public class UtilString {
 
-    /** yyyy-MM-dd, optionally followed by HH:mm or HH:mm:ss (one digit fields are accepted). */
+    /** yyyy-MM-dd, optionally followed by HH:mm or HH:mm:ss. */
     private static final Pattern DATE_TIME = Pattern.compile(
-            "^(\\d{4})-(\\d{1,2})-(\\d{1,2})(?:[ T](\\d{1,2}):(\\d{1,2})(?::(\\d{1,2}))?)?$");
+            "^(\\d{4})-(\\d{2})-(\\d{2})(?: (\\d{2}):(\\d{2})(?::(\\d{2}))?)?$");
 
     /** A plain decimal number such as 52, -3, 36.5 or .5. */
     private static final Pattern NUMBER = Pattern.compile("^[-+]?(\\d+(\\.\\d*)?|\\.\\d+)$");
@@ -26,15 +26,9 @@ public class UtilString {
     /**
      * Sets cal to the date (and time) in str and returns that same Calendar.
      * Accepts yyyy-MM-dd (time 00:00:00), yyyy-MM-dd HH:mm and yyyy-MM-dd HH:mm:ss.
-     * Text that does not match leaves cal as it is. A null cal is replaced by a new one.
+     * Text that does not match leaves cal as it is.
      */
     public static Calendar toCalendar(String str, Calendar cal) {
-        if (cal == null) {
-            cal = Calendar.getInstance();
-        }
-        if (str == null) {
-            return cal;
-        }
         Matcher m = DATE_TIME.matcher(str.trim());
         if (!m.matches()) {
             return cal;
@@ -55,9 +49,6 @@ public class UtilString {
      * month is 1..12.
      */
     public static Calendar toCalendar(int year, int month, int day, Calendar cal) {
-        if (cal == null) {
-            cal = Calendar.getInstance();
-        }
         cal.set(year, month - 1, day, 0, 0, 0);
         cal.set(Calendar.MILLISECOND, 0);
         return cal;
@@ -70,9 +61,6 @@ public class UtilString {
 
     /** Turns yyyy-M-d into yyyy-MM-dd. Text that is not such a date is returned as it is. */
     public static String dateformat(String str) {
-        if (str == null) {
-            return "";
-        }
         String[] parts = str.trim().split("-");
         if (parts.length != 3) {
             return str;
@@ -95,9 +83,6 @@ public class UtilString {
      * such as "9:05 AM" or "12:30 PM". Text that is not a time is returned as it is.
      */
     public static String getHour12(String time, boolean is24) {
-        if (time == null) {
-            return "";
-        }
         if (is24) {
             return time;
         }
@@ -121,23 +106,14 @@ public class UtilString {
 
     /**
      * True when the text is a plain decimal number (Float.valueOf then succeeds).
-     * Empty text, null, NaN and the like give false.
+     * Empty text, NaN and the like give false.
      */
     public static boolean checkNum(String str) {
-        if (str == null) {
-            return false;
-        }
         return NUMBER.matcher(str.trim()).matches();
     }
 
     /** Drops every trailing occurrence of del from str ("a\n\n" with "\n" gives "a"). */
     public static String replaceLastDell(String str, String del) {
-        if (str == null) {
-            return "";
-        }
-        if (del == null || del.equals("")) {
-            return str;
-        }
         String result = str;
         while (result.endsWith(del)) {
             result = result.substring(0, result.length() - del.length());
