@@ -1,12 +1,14 @@
 package info.androidx.cutediaryf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -148,7 +150,7 @@ public class MainActivity extends Activity {
                 startActivityForResult(intent, 0);
                 return;
             }
-            Todo todo = new Todo();
+            final Todo todo = new Todo();
             todo.setHiduke(hiduke);
             todo.setIdpet(FuncApp.mPet);
             if (id == R.id.BtnSports) {
@@ -157,6 +159,17 @@ public class MainActivity extends Activity {
                 todo.setSports("U");
             } else if (id == R.id.BtnPeriod) {
                 todo.setSports("U2");
+            }
+            if (id == R.id.BtnHealth || id == R.id.BtnPeriod) {
+                // 健康・生理日は日付を選んでから開く
+                Calendar cal = UtilString.toCalendar(hiduke, Calendar.getInstance());
+                new DatePickerDialog(MainActivity.this, new DatePickerDialog.OnDateSetListener() {
+                    public void onDateSet(DatePicker view, int year, int month, int day) {
+                        todo.setHiduke(UtilString.dateformat(year, month + 1, day));
+                        edit(todo);
+                    }
+                }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE)).show();
+                return;
             }
             edit(todo);
         }

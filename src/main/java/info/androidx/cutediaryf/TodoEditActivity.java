@@ -59,6 +59,8 @@ public class TodoEditActivity extends Activity {
 		mEditTitle.setText(mTodo.getTitle());
 		mEditContent.setText(mTodo.getContent());
 		mBtnHiduke.setText(mTodo.getHiduke());
+		// 繰り返し予定の日の行は日付を動かさない
+		mBtnHiduke.setEnabled(mTodo.getIdosirase() <= 0);
 		outinfo();
 	}
 
@@ -88,9 +90,12 @@ public class TodoEditActivity extends Activity {
 	protected void setValues() {
 		mTodo.setJikanFrom(mBtnFrom.getText().toString());
 		mTodo.setJikanTo(mBtnTo.getText().toString());
-		mTodo.setRhiduke(mBtnRhiduke.getText().toString());
 		mTodo.setRjikan(mBtnRjikan.getText().toString());
+		// 通知日なしの通知時刻は予定の日に
+		String rhiduke = mBtnRhiduke.getText().toString();
+		mTodo.setRhiduke(rhiduke.equals("") && !mTodo.getRjikan().equals("") ? mTodo.getHiduke() : rhiduke);
 		mTodo.setCheckm(mCheckm.isChecked() ? "Y" : "");
+		mTodo.setChecka(mTodo.getCheckm());
 		mTodo.setDelosirase(mCheckOff.isChecked() ? "Y" : "");
 	}
 

@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -104,6 +109,10 @@ public class CalendarReminderTest {
         }
         for (int id : new int[]{R.id.BtnWeek, R.id.BtnNew, R.id.BtnSports, R.id.BtnHealth, R.id.BtnPeriod, R.id.BtnGraph}) {
             a.findViewById(id).performClick();
+            if (id == R.id.BtnHealth || id == R.id.BtnPeriod) {   // a date picker first, preset to that day
+                ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             sb.append(opened(a)).append(" ");
         }
         assertEquals("TodoEdit03 TodoEditSports03 DayPeriod04 DayTaijyu04 TodoEdit13 Week01 TodoEdit01 "
@@ -174,12 +183,25 @@ public class CalendarReminderTest {
     }
 
     @Test
-    public void checkedOrSwitchedOffPostsNone() {
-        for (String flag : new String[]{"checka", "delosirase"}) {
-            long id = insert("osirase", "title", "Pills", "kubun", "1", "alarma", "Y", "jikana", "08:00");
-            insert("todo", "hiduke", format("yyyy-MM-dd", 0), "idosirase", "" + id, flag, "Y");
+    public void checkedInEditorOrSwitchedOffPostsNone() {
+        long id = insert("osirase", "title", "Pills", "kubun", "1", "alarma", "Y", "jikana", "08:00");
+        Todo day = new Todo();
+        day.setTitle("Pills");
+        day.setHiduke(format("yyyy-MM-dd", 0));
+        day.setIdosirase(id);
+        String posted = "";
+        for (boolean check : new boolean[]{false, true}) {   // the day's row saved unchecked, then checked
+            TodoEditActivity e = Robolectric.buildActivity(TodoEditActivity.class, new Intent().putExtra("KEY_TODO", day)).setup().get();
+            ((CheckBox) e.findViewById(R.id.check_checkm)).setChecked(check);
+            e.findViewById(R.id.btn_save).performClick();
+            app.getSystemService(NotificationManager.class).cancelAll();
             new TodoReceiver().onReceive(app, new Intent(app, TodoReceiver.class).putExtra("KEY", id).putExtra("DAY", "1"));
+            posted += notes.size();
         }
+        assertEquals("10", posted);
+        long off = insert("osirase", "title", "Pills", "kubun", "1", "alarma", "Y", "jikana", "08:00");
+        insert("todo", "hiduke", format("yyyy-MM-dd", 0), "idosirase", "" + off, "delosirase", "Y");
+        new TodoReceiver().onReceive(app, new Intent(app, TodoReceiver.class).putExtra("KEY", off).putExtra("DAY", "1"));
         new TodoReceiver().onReceive(app, new Intent(app, TodoReceiver.class)
                 .putExtra("KEY", reminder("Y")).putExtra("TODO", "Y"));
         assertEquals(0, notes.size());

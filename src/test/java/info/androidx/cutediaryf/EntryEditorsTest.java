@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -114,7 +116,8 @@ public class EntryEditorsTest {
         click(a, R.id.btn_jikanfrom);
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(9, 5);
         pressDialog(-1);
-        click(a, R.id.btn_rhiduke);
+        assertTrue(a.findViewById(R.id.btn_hiduke).isEnabled());
+        click(a, R.id.btn_hiduke);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2099, 0, 2);
         pressDialog(-1);
         click(a, R.id.btn_rjikan);
@@ -128,8 +131,18 @@ public class EntryEditorsTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         Todo t = dao().list(null, null, null).get(0);
-        assertEquals("Dentist|" + DAY + "|09:05||2099-01-02|14:00|Y", t.getTitle() + "|" + t.getHiduke() + "|"
-                + t.getJikanFrom() + "|" + t.getJikanTo() + "|" + t.getRhiduke() + "|" + t.getRjikan() + "|" + t.getCheckm());
+        // a reminder time without a date takes the entry's day
+        assertEquals("Dentist|2099-01-02|09:05||2099-01-02|14:00|Y|Y", t.getTitle() + "|" + t.getHiduke() + "|"
+                + t.getJikanFrom() + "|" + t.getJikanTo() + "|" + t.getRhiduke() + "|" + t.getRjikan() + "|"
+                + t.getCheckm() + "|" + t.getChecka());
+        new TodoReceiver().onReceive(a, new Intent(a, TodoReceiver.class).setType("1"));
+        String at = "";
+        for (ScheduledAlarm s : shadowOf(a.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (shadowOf(s.operation).getSavedIntent().getExtras() != null) {   // not the next scan
+                at += String.format("%tF %<tR", s.triggerAtTime);
+            }
+        }
+        assertEquals("2099-01-02 14:00", at);
     }
 
     @Test
@@ -170,6 +183,7 @@ public class EntryEditorsTest {
         WeekActivity w = week();
         TodoEditActivity a = editor(TodoEditActivity.class, tap(w, "Pills"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.check_off).getVisibility());
+        assertFalse(a.findViewById(R.id.btn_hiduke).isEnabled());
         click(a, R.id.check_off);
         click(a, R.id.btn_save);
 

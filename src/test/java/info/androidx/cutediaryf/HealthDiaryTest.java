@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -20,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Health diary and period days saved, changed and shown in WeekActivity's day list. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthDiaryTest {
     private static final String DAY = "2024-05-15";
     private Intent next;
+    private MainActivity main;
 
     private <T extends Activity> T start(Class<T> cls) {
         return start(cls, new Intent().putExtra(WeekActivity.KEY_HIDUKE, DAY));
@@ -68,13 +74,32 @@ public class HealthDiaryTest {
         return start(editor, next);
     }
 
+    /** The calendar's Health or Period button, DAY picked in its date picker: the screen it opens. */
+    private <T extends Activity> T fromCalendar(int button, Class<T> cls) {
+        main = start(MainActivity.class, new Intent().putExtra("1", DAY));
+        main.findViewById(button).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 4, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        next = shadowOf(main).getNextStartedActivityForResult().intent;
+        return start(cls, next);
+    }
+
+    /** The calendar's first day and its first row's kind, once the screen is back. */
+    private String monthRow() {
+        shadowOf(main).receiveResult(next, Activity.RESULT_OK, null);
+        ExpandableListAdapter ad = ((ExpandableListView) main.findViewById(R.id.listMonth)).getExpandableListAdapter();
+        return ad.getGroup(0) + " " + ((Todo) ad.getChild(0, 0)).getSports();
+    }
+
     private void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
     @Test
     public void diarySavedChangedAndShown() {
-        Activity edit = start(DayTaijyuActivity.class);
+        Activity edit = fromCalendar(R.id.BtnHealth, DayTaijyuActivity.class);
         type(edit, R.id.EditWeight1, "52.5");
         type(edit, R.id.EditWeight2, "52.1");
         type(edit, R.id.EditTaion2, "36.5");
@@ -82,6 +107,7 @@ public class HealthDiaryTest {
         ((Spinner) edit.findViewById(R.id.spnKibun)).setSelection(3);
         type(edit, R.id.EditContent, "Walked");
         save(edit);
+        assertEquals(DAY + " U", monthRow());
 
         WeekActivity week = start(WeekActivity.class);
         Todo u = row(week, "U", false);
@@ -103,10 +129,11 @@ public class HealthDiaryTest {
 
     @Test
     public void periodMarksShownWithHeart() {
-        Activity period = start(DayPeriodActivity.class);
+        Activity period = fromCalendar(R.id.BtnPeriod, DayPeriodActivity.class);
         period.findViewById(R.id.checkSeiri).performClick();
         period.findViewById(R.id.checkSex).performClick();
         save(period);
+        assertEquals(DAY + " U2", monthRow());
 
         WeekActivity week = start(WeekActivity.class);
         Todo u2 = row(week, "U2", false);
