@@ -69,6 +69,9 @@ public class AppSortableGridViewLayout extends FrameLayout {
             mDragView.setTranslationX(ev.getX() - mStartX);
             mDragView.setTranslationY(ev.getY() - mStartY);
         } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            // 持っているタイルを戻してから離した先を探す
+            mDragView.setTranslationX(0);
+            mDragView.setTranslationY(0);
             int target = mGrid.pointToPosition((int) ev.getX() - mGrid.getLeft(), (int) ev.getY() - mGrid.getTop());
             int from = mDragPos;
             mDragPos = -1;

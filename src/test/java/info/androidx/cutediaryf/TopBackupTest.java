@@ -13,6 +13,7 @@ import android.provider.Settings;
 
 import info.androidx.cutediaryf.db.Applist;
 import info.androidx.cutediaryf.db.ApplistDao;
+import info.androidx.cutediaryf.util.UtilCipher;
 import info.androidx.library.util.UtilFileCmn;
 
 import org.junit.Before;
@@ -188,7 +189,7 @@ public class TopBackupTest {
         TopActivity activity = Robolectric.buildActivity(TopActivity.class).setup().get();
         recover(activity, R.id.radioRecover1);
         assertEquals("bef,v1", names());
-        assertTrue(new File(MainActivity.APPDIR + "CUTEDIARY.db-PRE").exists());
+        assertTrue(new File(MainActivity.APPDIR + "CUTEDIARY.db-PREF").exists());
         recover(activity, R.id.radioRecover2);
         assertEquals("v1", names());
         recover(activity, R.id.radioRecover3);
@@ -196,6 +197,21 @@ public class TopBackupTest {
         new File(MainActivity.APPDIR + "CUTEDIARY.db-1").delete();
         recover(activity, R.id.radioRecover2);
         assertEquals("bef,old,v1", names());
+    }
+
+    @Test
+    public void unreadableDatabaseIsRecoveredAtStart() throws Exception {
+        add("a");
+        Robolectric.buildActivity(TopActivity.class).setup().pause().stop();
+        try (FileWriter w = new FileWriter(db())) {
+            w.write("junk over the database file");
+        }
+        ActivityController<TopActivity> second = Robolectric.buildActivity(TopActivity.class).setup();
+        assertEquals("a", names());
+        add("b");
+        second.pause().stop();
+        UtilCipher.recoverBeforFile(second.get());
+        assertEquals("a", names());
     }
 
     @Test

@@ -91,12 +91,13 @@ public class TopShortcutsTest {
                 v.getLeft() + v.getWidth() / 2f, v.getTop() + v.getHeight() / 2f, 0));
     }
 
-    // long press on from, move to to, release
+    // long press on from, move from there to to (the tile follows), release
     private void drag(int from, int to) {
         TopBackupTest.idle();
         touch(MotionEvent.ACTION_DOWN, from);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        touch(MotionEvent.ACTION_MOVE, to);
+        touch(MotionEvent.ACTION_MOVE, from);
+        touch(MotionEvent.ACTION_MOVE, from);
         touch(MotionEvent.ACTION_MOVE, to);
         touch(MotionEvent.ACTION_UP, to);
         TopBackupTest.idle();

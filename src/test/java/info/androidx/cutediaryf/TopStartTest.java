@@ -3,16 +3,21 @@ package info.androidx.cutediaryf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
 import info.androidx.cutediaryf.db.Applist;
+import info.androidx.cutediaryf.db.ApplistDao;
 import info.androidx.cutediaryf.db.DatabaseOpenHelper;
+import info.androidx.cutediaryf.util.UtilImage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +38,6 @@ public class TopStartTest {
     @Test
     public void start() throws Exception {
         TopActivity activity = Robolectric.buildActivity(TopActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/top.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-
         for (int id : new int[]{R.id.BtnCalendar, R.id.BtnJikanwari, R.id.BtnNote, R.id.BtnCamera,
                 R.id.BtnStopper, R.id.imageMenu}) {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
@@ -49,6 +47,26 @@ public class TopStartTest {
         assertEquals(-1L, (long) ((Applist) grid.getAdapter().getItem(0)).getRowid());
         assertTrue(new File(MainActivity.APPDIR).isDirectory());
         assertTrue(new File(MainActivity.TMPDIR).isDirectory());
+
+        // two saved shortcuts with their icons, drawn
+        for (String pkg : new String[]{"com.example.alpha", "com.example.beta"}) {
+            Applist a = new Applist();
+            a.setPackagen(pkg);
+            a.setName(pkg.substring(12));
+            new ApplistDao(activity).save(a);
+            Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+            icon.eraseColor(Color.BLUE);
+            UtilImage.savePicturePng(icon, MainActivity.TMPDIR + pkg + ".png", 100);
+        }
+        activity.setList();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/top.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(4, grid.getChildCount());
 
         Set<String> tables = new HashSet<>();
         SQLiteDatabase db = new DatabaseOpenHelper(activity).getReadableDatabase();

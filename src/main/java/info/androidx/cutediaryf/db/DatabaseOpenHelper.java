@@ -70,7 +70,8 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
     };
 
     public DatabaseOpenHelper(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+        // An unreadable file stays as it is and the error reaches the caller (TopActivity recovers it)
+        super(context, DB_NAME, null, DB_VERSION, db -> { });
     }
 
     @Override

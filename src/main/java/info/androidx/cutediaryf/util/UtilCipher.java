@@ -47,7 +47,7 @@ public class UtilCipher {
     }
 
     /**
-     * Keeps the current database aside (APPDIR/CUTEDIARY.db-PRE and filesDir/CUTEDIARY.db-PRE)
+     * Keeps the current database aside (APPDIR/CUTEDIARY.db-PREF and filesDir/CUTEDIARY.db-PREF)
      * before a recovery overwrites it. True when at least one copy was written.
      */
     public static boolean prebackupFile(Context context) {
@@ -56,8 +56,8 @@ public class UtilCipher {
             return false;
         }
         boolean inner = UtilFileCmn.copyFile(db.getPath(),
-                context.getFilesDir() + "/" + DB_NAME + "-PRE");
-        boolean outer = UtilFileCmn.copyFile(db.getPath(), MainActivity.APPDIR + DB_NAME + "-PRE");
+                context.getFilesDir() + "/" + DB_NAME + "-PREF");
+        boolean outer = UtilFileCmn.copyFile(db.getPath(), MainActivity.APPDIR + DB_NAME + "-PREF");
         return inner || outer;
     }
 
