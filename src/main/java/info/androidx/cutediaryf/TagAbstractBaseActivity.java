@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -35,7 +36,7 @@ public abstract class TagAbstractBaseActivity extends MenuAbstractBaseActivity {
             for (int id : new int[] {R.id.edit_tag, R.id.edit_content}) {
                 View v = findViewById(id);
                 if (v instanceof TextView) {
-                    setTextSize((TextView) v);
+                    ((TextView) v).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14 + FuncApp.mCharsize * 2);
                 }
             }
         }

@@ -291,8 +291,6 @@ public class TagNotesTest {
     @Test
     public void menuOpensListEditorSearchAndTagList() {
         two();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putInt("charsize_key", 3).commit();
         TagNoteActivity a = start(TagNoteActivity.class, null);
         RoboMenu menu = new RoboMenu(a);
         a.onCreateOptionsMenu(menu);
@@ -307,9 +305,28 @@ public class TagNotesTest {
         assertEquals("home (1)", ((TextView) lv.getAdapter().getView(0, null, lv)).getText().toString());
         lv.performItemClick(null, 1, 1);
         assertEquals("work", next(a).getStringExtra(TaglistActivity.KEY_TAG));
+    }
 
-        // the text size setting reaches the editor's fields
-        float px = ((EditText) editor(null).findViewById(R.id.edit_content)).getTextSize();
-        assertEquals(18f * a.getResources().getDisplayMetrics().scaledDensity, px, 0.01f);
+    @Test
+    public void eachTextSizeStepIsTwoSpLarger() {
+        two();
+        StringBuilder sb = new StringBuilder();
+        for (int step = 0; step < 4; step++) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                    .edit().putString("charsize_key", "" + step).commit();
+            Activity e = editor(null);
+            Activity s = start(TagSeekActivity.class, null);
+            ListView lv = list(start(TaglistActivity.class, new Intent()), R.id.worklist1);
+            View note = lv.getAdapter().getView(3, null, lv);
+            // editor and search: tags, text; list: text, date, heading
+            for (TextView t : new TextView[]{e.findViewById(R.id.edit_tag), e.findViewById(R.id.edit_content),
+                    s.findViewById(R.id.edit_tag), s.findViewById(R.id.edit_content), note.findViewById(R.id.txt_content),
+                    note.findViewById(R.id.txt_head), note.findViewById(R.id.text_select)}) {
+                sb.append(Math.round(t.getTextSize() / e.getResources().getDisplayMetrics().scaledDensity)).append(' ');
+            }
+            sb.append('|');
+        }
+        assertEquals("14 14 14 14 14 12 12 |16 16 16 16 16 14 14 |18 18 18 18 18 16 16 |20 20 20 20 20 18 18 |",
+                sb.toString());
     }
 }
