@@ -328,7 +328,9 @@ public class TopActivity extends AbstractBaseActivity implements DialogCalcImple
             helper.close();
         } catch (Exception e) {
             mIsErr = true;
-            UtilCipher.recoverBeforFile(this);
+            if (!UtilCipher.recoverBeforFile(this)) {
+                deleteDatabase("CUTEDIARY.db");
+            }
         }
         try {
             String name = getPackageName();

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.GridView;
 
 import info.androidx.cutediaryf.db.Applist;
 import info.androidx.cutediaryf.db.ApplistDao;
@@ -201,17 +203,27 @@ public class TopBackupTest {
 
     @Test
     public void unreadableDatabaseIsRecoveredAtStart() throws Exception {
+        // no -BEF yet: the start goes on with a new empty database
+        junk();
+        TopActivity fresh = Robolectric.buildActivity(TopActivity.class).setup().get();
+        assertEquals(View.VISIBLE, fresh.findViewById(R.id.BtnCalendar).getVisibility());
+        assertEquals(1, ((GridView) fresh.findViewById(R.id.grid_applist)).getAdapter().getCount());
         add("a");
         Robolectric.buildActivity(TopActivity.class).setup().pause().stop();
-        try (FileWriter w = new FileWriter(db())) {
-            w.write("junk over the database file");
-        }
+        junk();
         ActivityController<TopActivity> second = Robolectric.buildActivity(TopActivity.class).setup();
         assertEquals("a", names());
         add("b");
         second.pause().stop();
         UtilCipher.recoverBeforFile(second.get());
         assertEquals("a", names());
+    }
+
+    private static void junk() throws Exception {
+        db().getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(db())) {
+            w.write("junk over the database file");
+        }
     }
 
     @Test
