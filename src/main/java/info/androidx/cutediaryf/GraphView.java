@@ -393,7 +393,7 @@ public class GraphView extends View {
 		recspaint2.setAntiAlias(true);
 		recspaint2.setStyle(Paint.Style.STROKE);
 		recspaint2.setStrokeWidth(0.2f);
-		recspaint.setColor(graytextcolor);
+		recspaint2.setColor(graytextcolor);
 
 		// Darker grid lines fall on multiples of recs_inc, which grows with the value range. A
 		// range of 80 gives a darker line every 10 units.

@@ -777,8 +777,10 @@ public class JikanEditActivity extends MenuAbstractBaseActivity {
 				new FileOutputStream(MainActivity.SCREENFILE, true);
 			// 50...品質
 			pBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		execMail();

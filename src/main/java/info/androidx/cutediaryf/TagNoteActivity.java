@@ -457,10 +457,11 @@ public class TagNoteActivity extends TagAbstractBaseActivity {
 			//タグ
 			List<Tag> l;
 			String where ="";
+			String sort = String.valueOf(mTagDao.load("name = ?", new String[]{mSeek}).getSort());
 			//次のタグへリストをめくる
 			if (direction == NEXTCAL) {
-				where ="name > '"+escapeSql(mSeek)+"'";
-				l= mTagDao.list(where,null,"sort,name");
+				where ="sort > ? OR (sort = ? AND name > ?)";
+				l= mTagDao.list(where,new String[]{sort, sort, mSeek},"sort,name");
 				if (l.size()<=0){
 					l= mTagDao.list(null,null,"sort,name");
 					if (l.size()>0){
@@ -472,8 +473,8 @@ public class TagNoteActivity extends TagAbstractBaseActivity {
 			}
 			//前のタグへリストをめくる
 			if (direction == PREVCAL) {
-				where ="name < '"+escapeSql(mSeek)+"'";
-				l= mTagDao.list(where,null,"sort DESC ,name DESC");
+				where ="sort < ? OR (sort = ? AND name < ?)";
+				l= mTagDao.list(where,new String[]{sort, sort, mSeek},"sort DESC ,name DESC");
 				if (l.size()<=0){
 					l= mTagDao.list(null,null,"sort DESC ,name DESC");
 					if (l.size()>0){

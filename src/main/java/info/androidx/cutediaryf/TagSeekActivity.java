@@ -315,6 +315,7 @@ public class TagSeekActivity extends TagAbstractBaseActivity implements
             mRadioImp.check(R.id.radioImpNone);
             mRadioCheck.check(R.id.radioCheckNone);
             mImageIcon.setImageResource(0);
+            mMemo.setIcon("");
         }
     };
 

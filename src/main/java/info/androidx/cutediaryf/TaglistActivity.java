@@ -180,6 +180,7 @@ public class TaglistActivity extends TagAbstractBaseActivity {
 
     public void setList() {
         FuncApp.mIsCheck = true;
+        mCheckChk.setChecked(true);
 
         List<Memotag> memonowdatas = new ArrayList<Memotag>();
 
@@ -443,11 +444,12 @@ public class TaglistActivity extends TagAbstractBaseActivity {
             }
         }
         else if (mMode == MODE_TAG) {
-            // Pick the next tag after the current name, wrapping to the first tag in sort,name
-            // order when none follows. If the tag table is empty, mSeek stays as it was.
+            // Pick the next tag after the current one in sort,name order, wrapping to the first
+            // tag when none follows. If the tag table is empty, mSeek stays as it was.
+            String sort = String.valueOf(mTagDao.load("name = ?", new String[]{mSeek}).getSort());
             if (mod == NEXTCAL) {
-                String where = "name > '"+escapeSql(mSeek)+"'";
-                List<Tag> data = mTagDao.list(where,null
+                String where = "sort > ? OR (sort = ? AND name > ?)";
+                List<Tag> data = mTagDao.list(where,new String[]{sort, sort, mSeek}
                         ,"sort,name");
                 if (data.size() <= 0) {
                     data = mTagDao.list(null,null
@@ -461,11 +463,11 @@ public class TaglistActivity extends TagAbstractBaseActivity {
                 }
             }
 
-            // This mirrors NEXTCAL with the order reversed. It wraps to the last tag when no name
+            // This mirrors NEXTCAL with the order reversed. It wraps to the last tag when no tag
             // comes before the current one.
             if (mod == PREVCAL) {
-                String where = "name < '"+escapeSql(mSeek)+"'";
-                List<Tag> data = mTagDao.list(where,null
+                String where = "sort < ? OR (sort = ? AND name < ?)";
+                List<Tag> data = mTagDao.list(where,new String[]{sort, sort, mSeek}
                         ,"sort DESC ,name DESC");
                 if (data.size() <= 0) {
                     data = mTagDao.list(null,null

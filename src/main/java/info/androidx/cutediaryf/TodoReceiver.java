@@ -253,7 +253,7 @@ public class TodoReceiver extends BroadcastReceiver {
 							final Intent nextmain1 = new Intent(context, MainActivity.class);
 							nextmain1.putExtra("0", true);
 							nextmain1.putExtra("1", mTodo.getHiduke());
-							final int noti = Integer.valueOf(String.valueOf(mTodo.getRowid()));
+							final int noti = -Integer.valueOf(String.valueOf(mTodo.getRowid()));
 							nextmain1.putExtra("2", noti);
 							nextmain1.setType(String.valueOf(mTodo.getRowid()));
 							PendingIntent pi = PendingIntent.getActivity(context, 0, nextmain1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -364,7 +364,7 @@ public class TodoReceiver extends BroadcastReceiver {
                                 mNowcalenloop);
 
                         am.cancel(pending);
-                        am.set(AlarmManager.RTC_WAKEUP, tmpcal.getTimeInMillis(), pending);
+                        am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, tmpcal.getTimeInMillis(), pending);
 
                     } catch (Exception e) {
                         Log.e("DEBUGTAG", "Exception", e);
@@ -411,7 +411,7 @@ public class TodoReceiver extends BroadcastReceiver {
                 AlarmManager am = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE );
 
                 am.cancel(pending);
-                am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pending);
+                am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pending);
 
             }
 		}

@@ -156,6 +156,7 @@ public class TopActivity extends AbstractBaseActivity implements DialogCalcImple
                         intent.setClassName(mApplist.getPackagen(), mApplist.getClassn());
                         startActivityForResult(intent, APP_ID);
                     } catch (Exception e) {
+                        Toast.makeText(TopActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                     }
                 } else if (mApplist.getRowid() == -1) {
                     AppListTask task = new AppListTask(TopActivity.this);
@@ -238,6 +239,7 @@ public class TopActivity extends AbstractBaseActivity implements DialogCalcImple
                                 }
                             }
                             init();
+                            setList();
                         }
                     });
             alertDlg.setNegativeButton(
@@ -423,6 +425,8 @@ public class TopActivity extends AbstractBaseActivity implements DialogCalcImple
                                     }
                                 }
                                 throw e;
+                            } finally {
+                                in.close();
                             }
                         } catch (Exception e) {
                             mNextfilename = "";
@@ -469,7 +473,7 @@ public class TopActivity extends AbstractBaseActivity implements DialogCalcImple
         Intent intent = new Intent(this, TodoReceiver.class);
         intent.setType("1");
         PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent,
-                Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         SystemClock.elapsedRealtime();
 

@@ -164,22 +164,24 @@ public class CalendarReminderTest {
         for (ScheduledAlarm a : alarms.getScheduledAlarms()) {
             Intent i = shadowOf(a.operation).getSavedIntent();
             if (i.getExtras() != null) {   // not the next scan
-                sb.append(String.format("%tF %<tR %s %s %s|", a.triggerAtTime, i.getLongExtra("KEY", 0),
-                        i.getStringExtra("DAY"), i.getStringExtra("TODO")));
-                // each alarm posts under its rowid (both 1 here), so they are read one by one
+                // each rings on time, also while the device idles
+                sb.append(String.format("%tF %<tR %s %s %s %s|", a.triggerAtTime, i.getLongExtra("KEY", 0),
+                        i.getStringExtra("DAY"), i.getStringExtra("TODO"), a.allowWhileIdle));
                 new TodoReceiver().onReceive(app, i);
-                sb.append(notes.getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT)).append("|");
             }
         }
-        assertEquals(slot + " " + pills + " 1 null|Pills two|" + format("yyyy-MM-dd", 1440) + " 09:00 "
-                + dentist + " null Y|2024-05-13Dentist |", sb.toString());
+        // both rowids are 1; a slot posts under its rowid and a reminder under minus its rowid
+        sb.append(notes.getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT)).append("|");
+        sb.append(notes.getNotification(-1).extras.getCharSequence(Notification.EXTRA_TEXT)).append("|");
+        assertEquals(slot + " " + pills + " 1 null true|" + format("yyyy-MM-dd", 1440) + " 09:00 "
+                + dentist + " null Y true|Pills two|2024-05-13Dentist |", sb.toString());
         assertEquals(2, played[0]);
         // each vibrates as set (1 second by default) through its channel
         assertArrayEquals(new long[]{0, 1000}, app.getSystemService(NotificationManager.class).getNotificationChannel("cutediary1").getVibrationPattern());
         // tapping the reminder's notification opens the calendar on its date
-        Intent tap = shadowOf(notes.getNotification(1).contentIntent).getSavedIntent();
+        Intent tap = shadowOf(notes.getNotification(-1).contentIntent).getSavedIntent();
         assertEquals("2024-05", title(Robolectric.buildActivity(MainActivity.class, tap).setup().get()));
-        assertEquals(0, notes.size());
+        assertEquals(1, notes.size());
     }
 
     @Test

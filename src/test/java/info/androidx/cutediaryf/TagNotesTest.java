@@ -30,6 +30,7 @@ import info.androidx.cutediaryf.db.Memo;
 import info.androidx.cutediaryf.db.MemoDao;
 import info.androidx.cutediaryf.db.Memotag;
 import info.androidx.cutediaryf.db.MemotagDao;
+import info.androidx.cutediaryf.db.Tag;
 import info.androidx.cutediaryf.db.TagDao;
 
 import org.junit.Test;
@@ -110,6 +111,12 @@ public class TagNotesTest {
         f.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 100, 0));
     }
 
+    private static void swipeRight(Activity a) {
+        View f = a.findViewById(R.id.flipperlist);
+        f.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        f.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 200, 100, 0));
+    }
+
     private static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
     }
@@ -186,6 +193,22 @@ public class TagNotesTest {
     }
 
     @Test
+    public void tagSwipesFollowTheTagsSortOrder() {
+        two();
+        TagDao dao = new TagDao(RuntimeEnvironment.getApplication());
+        Tag home = dao.load("name = ?", new String[]{"home"});
+        home.setSort(1);
+        dao.save(home);   // shown as work, home
+        for (Class<? extends Activity> c : List.of(TaglistActivity.class, TagNoteActivity.class)) {
+            Activity a = start(c, new Intent().putExtra(TaglistActivity.KEY_TAG, "work"));
+            swipeLeft(a);
+            assertEquals("home", row(list(a, R.id.worklist2), 0).getName());
+            swipeRight(a);
+            assertEquals("work", row(list(a, R.id.worklist1), 0).getName());
+        }
+    }
+
+    @Test
     public void noteDialogSharesAndEditsAndCheckBoxesToggle() {
         two();
         TaglistActivity a = start(TaglistActivity.class, new Intent());
@@ -236,6 +259,14 @@ public class TagNotesTest {
         s.findViewById(R.id.btn_seek).performClick();
         lv = list(start(TagNoteActivity.class, next(s)), R.id.worklist1);
         assertEquals("first", row(lv, 3).getExtetion());
+
+        // an icon picked and then cleared with the form no longer filters
+        s = start(TagSeekActivity.class, null);
+        s.findViewById(R.id.image_icon).performClick();
+        ((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.gridMark)).performItemClick(null, 1, 1);
+        s.findViewById(R.id.btn_clear).performClick();
+        s.findViewById(R.id.btn_seek).performClick();
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(s).getString("seekicon_key", null));
     }
 
     @Test
