@@ -105,16 +105,10 @@ public class TagNotesTest {
         return (Memotag) lv.getAdapter().getItem(pos);
     }
 
-    private static void swipeLeft(Activity a) {
+    private static void swipe(Activity a, float fromX, float toX) {
         View f = a.findViewById(R.id.flipperlist);
-        f.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 100, 0));
-        f.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 100, 0));
-    }
-
-    private static void swipeRight(Activity a) {
-        View f = a.findViewById(R.id.flipperlist);
-        f.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
-        f.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 200, 100, 0));
+        f.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        f.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, toX, 100, 0));
     }
 
     private static Intent next(Activity a) {
@@ -170,7 +164,7 @@ public class TagNotesTest {
             assertEquals(kinds[p] < 0, row(lv, p).getRowid() < 0);
         }
         assertEquals("first", row(lv, 3).getExtetion());
-        swipeLeft(month);
+        swipe(month, 200, 50);
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DATE, 1);
         c.add(Calendar.MONTH, 1);
@@ -181,7 +175,7 @@ public class TagNotesTest {
         Intent i = new Intent(month, TaglistActivity.class).putExtra(TaglistActivity.KEY_TAG, "work");
         TaglistActivity byTag = start(TaglistActivity.class, i);
         assertEquals(5, list(byTag, R.id.worklist1).getAdapter().getCount());
-        swipeLeft(byTag);
+        swipe(byTag, 200, 50);
         assertEquals("home", row(list(byTag, R.id.worklist2), 0).getName());
         assertEquals(4, list(byTag, R.id.worklist2).getAdapter().getCount());
 
@@ -201,9 +195,9 @@ public class TagNotesTest {
         dao.save(home);   // shown as work, home
         for (Class<? extends Activity> c : List.of(TaglistActivity.class, TagNoteActivity.class)) {
             Activity a = start(c, new Intent().putExtra(TaglistActivity.KEY_TAG, "work"));
-            swipeLeft(a);
+            swipe(a, 200, 50);
             assertEquals("home", row(list(a, R.id.worklist2), 0).getName());
-            swipeRight(a);
+            swipe(a, 50, 200);
             assertEquals("work", row(list(a, R.id.worklist1), 0).getName());
         }
     }
