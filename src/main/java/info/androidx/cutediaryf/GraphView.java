@@ -204,18 +204,15 @@ public class GraphView extends View {
 		}
 
 		for(Plot plot :plots_local){
-			float dx_local;
-			dx_local = dx;
-
 			float px;
 			float py;
 			// plot.time is already a day number, so minTime must be brought from milliseconds to
 			// days before subtracting. A second reading (half 1) is shifted half a column right.
 			// With dx 20, day offset 3 and half 1: 3*20 + 10 + 30 = 100.
-			px = (float)(plot.time - minTime/1000/60/60/24) * dx_local + dx_local * plot.half / 2f
-			+ (float)X_YOHAKU;
+			px = (plot.time - minTime/1000/60/60/24) * dx + dx * plot.half / 2f
+			+ X_YOHAKU;
 
-			py = (float)((maxWeight - plot.data) * dy) - DIV_HEIGHTHI;
+			py = (maxWeight - plot.data) * dy - DIV_HEIGHTHI;
 
 			PointF g_end_pt = new PointF(px,py);
 
@@ -259,7 +256,7 @@ public class GraphView extends View {
 
 		// The date bar takes a sixth of the view height, at most 100 px. The plot area gets the
 		// rest.
-		DIV_HEIGHT = (int)((double)this.getHeight() / 6);
+		DIV_HEIGHT = this.getHeight() / 6;
 		if (DIV_HEIGHT > 100){
 			DIV_HEIGHT = 100;
 		}
@@ -269,7 +266,7 @@ public class GraphView extends View {
 		nx = (int) ((maxTime - minTime)/1000/60/60/24) + 1;
 		// The range is never below 1, so dy stays finite when every value is equal or there is no
 		// data.
-		ny = (float) Math.max(maxWeight - minWeight, 1.0f); // if all the data are same
+		ny = Math.max(maxWeight - minWeight, 1.0f); // if all the data are same
 
 		// For example, width 600 and nx 10 give 60 - 1 = 59 px per day.
 		this.dx = (float) width / nx;
@@ -418,37 +415,37 @@ public class GraphView extends View {
 			// i counts half units upward from minWeight at the bottom edge. minWeight is always a
 			// whole or half number, so these float sums are exact and the % test works.
 			for(int i=0;i<ny*2.0f;i++){
-				if((minWeight + 0.5f*(float)i) % recs_inc == 0){
-					canvas.drawLine(0, (float)height - (dy*(float)i*0.5f), (float)width, (float)height - (dy*(float)i*0.5f), recspaint);
-				} else if(recs_inc==1 && Math.round((minWeight + 0.5f*(float)i)*10)%(recs_inc*5) == 0){
-					canvas.drawLine(0, (float)height - (dy*(float)i*0.5f), (float)width, (float)height - (dy*(float)i*0.5f),
+				if((minWeight + 0.5f*i) % recs_inc == 0){
+					canvas.drawLine(0, height - (dy*i*0.5f), width, height - (dy*i*0.5f), recspaint);
+				} else if(recs_inc==1 && Math.round((minWeight + 0.5f*i)*10)%(recs_inc*5) == 0){
+					canvas.drawLine(0, height - (dy*i*0.5f), width, height - (dy*i*0.5f),
 							recspaint2);
 				}
 			}
 			break;
 		case -5:
 			for(int i=0;i<ny*2.0f;i++){
-				if((minWeight + 0.5f*(float)i) % (recs_inc*1) == 0){
-					canvas.drawLine(0, (float)height - (dy*(float)i*0.5f), (float)width, (float)height - (dy*(float)i*0.5f), recspaint2);
+				if((minWeight + 0.5f*i) % (recs_inc*1) == 0){
+					canvas.drawLine(0, height - (dy*i*0.5f), width, height - (dy*i*0.5f), recspaint2);
 				} else if(recs_inc==1){
-					canvas.drawLine(0, (float)height - (dy*(float)i*0.5f), (float)width, (float)height - (dy*(float)i*0.5f), recspaint2);
+					canvas.drawLine(0, height - (dy*i*0.5f), width, height - (dy*i*0.5f), recspaint2);
 				}
 			}
 			break;
 		case -4:
 			/* 0.01きざみ */
 			for(int i=0;i<ny*100.0f;i++){
-				if((minWeight + 0.01f*(float)i) % recs_inc == 0){
-					canvas.drawLine(0, (float)height - (dy*(float)i*0.01f), (float)width, (float)height - (dy*(float)i*0.01f), recspaint);
+				if((minWeight + 0.01f*i) % recs_inc == 0){
+					canvas.drawLine(0, height - (dy*i*0.01f), width, height - (dy*i*0.01f), recspaint);
 				} else if(recs_inc==1){
-					int modi2 =(int) (Math.round((minWeight + 0.01f*(float)i)*100)%(recs_inc *50));
+					int modi2 = Math.round((minWeight + 0.01f*i)*100)%(recs_inc *50);
 					if(modi2==0){
-						canvas.drawLine(0, (float)height - (dy*(float)i*0.01f), (float)width, (float)height - (dy*(float)i*0.01f),
+						canvas.drawLine(0, height - (dy*i*0.01f), width, height - (dy*i*0.01f),
 								recspaint);
 					} else {
-						modi2 =(int) (Math.round((minWeight + 0.01f*(float)i)*100)%(recs_inc*10));
+						modi2 = Math.round((minWeight + 0.01f*i)*100)%(recs_inc*10);
 						if(modi2==0){
-							canvas.drawLine(0, (float)height - (dy*(float)i*0.01f), (float)width, (float)height - (dy*(float)i*0.01f),
+							canvas.drawLine(0, height - (dy*i*0.01f), width, height - (dy*i*0.01f),
 									recspaint2);
 						}
 					}
@@ -645,9 +642,9 @@ public class GraphView extends View {
 
 				// This uses the same placement as the hit test in onTouchEvent. Both must change
 				// together or taps will miss their points.
-				px = (float)(plot.time - minTime/1000/60/60/24) * dx + dx * plot.half / 2f
-						+ (float)X_YOHAKU;
-				py = (float)((maxWeight - plot.data) * dy);
+				px = (plot.time - minTime/1000/60/60/24) * dx + dx * plot.half / 2f
+						+ X_YOHAKU;
+				py = (maxWeight - plot.data) * dy;
 
 				// lastplot is the previous entry in list order, or the entry itself for the first
 				// one. Lines follow list order, not x position.
@@ -745,11 +742,11 @@ public class GraphView extends View {
 
 				if(plot.data >0 ){
 					if(plot.kubun!=null){
-						canvas.drawCircle(px, (float) (py), 6, 
+						canvas.drawCircle(px, py, 6, 
 								backpaint);
 						// A white centre marks the second reading of a day.
 						if(plot.half > 0){
-							canvas.drawCircle(px, (float) (py), 3, 
+							canvas.drawCircle(px, py, 3, 
 									backpaint_white);
 						}
 					}
@@ -762,9 +759,9 @@ public class GraphView extends View {
 			lineback.setColor(backcolor);
 
 			// Horizontal lines mark this series' own highest and lowest readings.
-			float localmaxpy = (float) ((maxWeight - local_maxrealtime) * dy);
+			float localmaxpy = (maxWeight - local_maxrealtime) * dy;
 			canvas.drawLine(0, localmaxpy, width, localmaxpy, linepaintmax);
-			float localminpy = (float) ((maxWeight - local_minrealtime) * dy);
+			float localminpy = (maxWeight - local_minrealtime) * dy;
 			canvas.drawLine(0, localminpy, width, localminpy, linepaintmin);
 
 		}
@@ -772,10 +769,10 @@ public class GraphView extends View {
 
 		if(mSelePoint != null){
 			linepaintmin.setColor(Color.parseColor("#FF0000"));
-			canvas.drawCircle((float)mSelePoint.x, (float)mSelePoint.y, 8, 
+			canvas.drawCircle(mSelePoint.x, mSelePoint.y, 8, 
 					linepaintmin);
 			linepaintmin.setColor(Color.parseColor("#FFFFFF"));
-			canvas.drawCircle((float)mSelePoint.x, (float)mSelePoint.y, 3, 
+			canvas.drawCircle(mSelePoint.x, mSelePoint.y, 3, 
 					linepaintmin);
 		}
 
@@ -1112,7 +1109,7 @@ public class GraphView extends View {
 		float orgMinWeight = minWeight;
 		// Values are positive, so the int cast floors. Wide ranges are padded by a fixed margin:
 		// 60..140 becomes 50..150.
-		int maxrow = (int)Math.ceil((double)maxWeight);
+		int maxrow = (int)Math.ceil(maxWeight);
 		int minrow = (int)minWeight;
 		// the axis range starts from whole numbers
 		this.maxWeight = maxrow;

@@ -159,7 +159,7 @@ public class JikanEditActivity extends MenuAbstractBaseActivity {
 		mBtnNextPtn.setOnClickListener(moveClickListener);
 
 		// ViewFlipper
-		mViewNow = mViewcal1 = (View)findViewById(R.id.calender1);
+		mViewNow = mViewcal1 = findViewById(R.id.calender1);
 		mFlipper = (ViewFlipperExt)findViewById(R.id.flipper);
 		mFlipper.setOnTouchListener(flipperTouchListener);
 

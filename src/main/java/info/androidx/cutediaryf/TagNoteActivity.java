@@ -568,7 +568,7 @@ public class TagNoteActivity extends TagAbstractBaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			//viewの結合部のデータの可能性があるため、念のため。
 			if (mAdapter.getCount()>position){
-				final Memotag memotag = (Memotag)mAdapter.getItem(position);
+				final Memotag memotag = mAdapter.getItem(position);
 				// Only real memo rows open the dialog. Rows with -3 (list header), -1 (date
 				// heading) and -2 (tag heading or the empty message) are ignored.
 				if (memotag.getRowid()>=0){

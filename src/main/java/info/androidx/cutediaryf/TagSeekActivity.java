@@ -340,7 +340,7 @@ public class TagSeekActivity extends TagAbstractBaseActivity implements
             //バイブレータ起動
             UtilEtc.exeVibrator(TagSeekActivity.this, FuncApp.mIsVibrate);
             //クリックしたアイテムを取得します
-            Tag item = (Tag) mTagAdapter.getItem(position);
+            Tag item = mTagAdapter.getItem(position);
             // The tag field holds comma-separated names. The first pick replaces an empty field
             // and later picks are appended; duplicates are not checked.
             if(mEditTag.getText().toString().equals("")){

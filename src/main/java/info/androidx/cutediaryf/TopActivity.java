@@ -149,7 +149,7 @@ public class TopActivity extends AbstractBaseActivity implements DialogCalcImple
             UtilEtc.exeVibrator(TopActivity.this, FuncApp.mIsVibrate);
             try {
                 mLastposition = mListView.getLastVisiblePosition();
-                mApplist = (Applist) mAdapter.getItem(position);
+                mApplist = mAdapter.getItem(position);
                 if (mApplist.getRowid() >= 0) {
                     try {
                         Intent intent = new Intent();
@@ -176,13 +176,13 @@ public class TopActivity extends AbstractBaseActivity implements DialogCalcImple
             UtilEtc.exeVibrator(TopActivity.this, FuncApp.mIsVibrate);
 
             for (int i = 0; i < mAdapter.getCount(); i++) {
-                Applist entity = (Applist) mAdapter.getItem(i);
+                Applist entity = mAdapter.getItem(i);
                 if (entity.getRowid() >= 0) {
                     entity.setNosort(i);
                     mApplistDao.save(entity);
                 }
             }
-            Applist applist = (Applist) mAppAdapter.getItem(position);
+            Applist applist = mAppAdapter.getItem(position);
             if (applist.getIcond() != null) {
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) applist.getIcond();
 // アイコンをPNGで保存
@@ -500,12 +500,12 @@ public class TopActivity extends AbstractBaseActivity implements DialogCalcImple
     public void setList() {
         List<Applist> list = mApplistDao.list(null, null, "nosort,classn");
         Applist applist = new Applist();
-        applist.setRowid((long) -1);
+        applist.setRowid(-1L);
         applist.setIcon("topadd");
         list.add(applist);
         if (list.size() > 1) {
             applist = new Applist();
-            applist.setRowid((long) -2);
+            applist.setRowid(-2L);
             applist.setIcon("topdelete");
             list.add(applist);
         }

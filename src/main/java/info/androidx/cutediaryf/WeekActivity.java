@@ -159,8 +159,8 @@ public class WeekActivity extends Activity {
 	        mViewHeight = (disp.getHeight()-barHeight)/3;
 	        mViewWidth = disp.getWidth()/2;
 		}
-		mViewWeek1 = (View)findViewById(R.id.LinearLayoutWeek1);
-		mViewWeek2 = (View)findViewById(R.id.LinearLayoutWeek2);
+		mViewWeek1 = findViewById(R.id.LinearLayoutWeek1);
+		mViewWeek2 = findViewById(R.id.LinearLayoutWeek2);
 		mViewNow = mViewWeek1;
 		
 		mFlipper = (ViewFlipperExt) findViewById(R.id.flipper);
