@@ -43,7 +43,7 @@ public class UtilEtcCmn {
      * exact alarms are not allowed.
      */
     public static void checkAlermPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return;
         }
         try {

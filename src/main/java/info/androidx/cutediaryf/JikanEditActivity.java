@@ -653,25 +653,25 @@ public class JikanEditActivity extends MenuAbstractBaseActivity {
 				case 1: // 上フリック時
 					mFlipper.setInAnimation(Kubun.outToButtom);
 					mFlipper.setOutAnimation(Kubun.outToUp);
-					setData(0);
+					setData(NEXTCALNUM);
 					mFlipper.showNext();
 					break;
 				case 2: // 下フリック時
 					mFlipper.setInAnimation(Kubun.inFromUp);
 					mFlipper.setOutAnimation(Kubun.inFromButtom);
-					setData(1);
+					setData(PREVCALNUM);
 					mFlipper.showNext();
 					break;
 				case 3: // 右フリック時
 					mFlipper.setInAnimation(Kubun.inFromLeft);
 					mFlipper.setOutAnimation(Kubun.outToRight);
-					setData(4);
+					setData(PREVCAL);
 					mFlipper.showPrevious();
 					break;
 				case 4: // 左フリック時
 					mFlipper.setInAnimation(Kubun.inFromRight);
 					mFlipper.setOutAnimation(Kubun.outToLeft);
-					setData(2);
+					setData(NEXTCAL);
 					mFlipper.showNext();
 					break;
 				// A touch that moved no more than the threshold in either direction counts as a

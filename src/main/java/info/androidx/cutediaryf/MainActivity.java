@@ -59,8 +59,8 @@ public class MainActivity extends Activity {
             if (extras.getString("1") != null) {
                 UtilString.toCalendar(extras.getString("1"), mCal);
             }
-            if (extras.containsKey("2")) {
-                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(extras.getInt("2"));
+            if (extras.containsKey(TopActivity.ALARM_ID)) {
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(extras.getInt(TopActivity.ALARM_ID));
             }
         }
         mCal.set(Calendar.DATE, 1);

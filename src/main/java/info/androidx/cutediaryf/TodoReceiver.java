@@ -180,7 +180,7 @@ public class TodoReceiver extends BroadcastReceiver {
 					// Osirase replace each other's notification; a rowid beyond int range throws
 					// here.
 					final int noti = Integer.valueOf(String.valueOf(mOsirase.getRowid()));
-					nextmain1.putExtra("2", noti);
+					nextmain1.putExtra(TopActivity.ALARM_ID, noti);
 					// Type and data make this PendingIntent distinct per rowid and slot; with
 					// request code 0 everywhere, equal intents would share one PendingIntent and
 					// FLAG_UPDATE_CURRENT would overwrite its extras.
@@ -254,7 +254,7 @@ public class TodoReceiver extends BroadcastReceiver {
 							nextmain1.putExtra("0", true);
 							nextmain1.putExtra("1", mTodo.getHiduke());
 							final int noti = -Integer.valueOf(String.valueOf(mTodo.getRowid()));
-							nextmain1.putExtra("2", noti);
+							nextmain1.putExtra(TopActivity.ALARM_ID, noti);
 							nextmain1.setType(String.valueOf(mTodo.getRowid()));
 							PendingIntent pi = PendingIntent.getActivity(context, 0, nextmain1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 							mBuilder.setContentIntent(pi);

@@ -485,14 +485,14 @@ public class TopActivity extends AbstractBaseActivity implements DialogCalcImple
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.SECOND, 60);
-        am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 60 * 60 * 1000, sender);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, sender);
 
     }
 
     @Override
     public void onOptionsMenuClosed(Menu menu) {
         super.onOptionsMenuClosed(menu);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.invalidateOptionsMenu();
         }
     }
@@ -741,7 +741,7 @@ public class TopActivity extends AbstractBaseActivity implements DialogCalcImple
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 // 正確なアラームが許可されていれば再設定
 
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (alarmManager.canScheduleExactAlarms()) {
                     setAlarm();
                 }
