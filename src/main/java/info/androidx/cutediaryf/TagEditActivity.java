@@ -116,12 +116,12 @@ public class TagEditActivity extends TagAbstractBaseActivity implements DialogMa
         }
     }
     //ｱｲｺﾝ選択時の処理
-    public void execMark(String drlabe, int iNumMark) {
+    public void execMark(String drawableName, int iNumMark) {
         // Only NUM_MARK is handled; any other value leaves the icon unchanged.
         switch (iNumMark) {
             case NUM_MARK:
-            mImageIcon.setImageResource(getResources().getIdentifier(drlabe ,"drawable", getPackageName()));
-            mMemo.setIcon(drlabe);
+            mImageIcon.setImageResource(getResources().getIdentifier(drawableName ,"drawable", getPackageName()));
+            mMemo.setIcon(drawableName);
             break;
         }
     }
@@ -224,9 +224,9 @@ public class TagEditActivity extends TagAbstractBaseActivity implements DialogMa
     }
     //タグListの作成
     public void setTagList() {
-        List<Tag> memoList;
-        memoList = mTagDao.list(null,null,null);
-        mTagAdapter = new DialogTagListAdapter(this, R.layout.dialogtagmemo_row, memoList);
+        List<Tag> tagList;
+        tagList = mTagDao.list(null,null,null);
+        mTagAdapter = new DialogTagListAdapter(this, R.layout.dialogtagmemo_row, tagList);
         mlistTag.setAdapter(mTagAdapter);
     }
 

@@ -243,50 +243,50 @@ public class TagNoteActivity extends TagAbstractBaseActivity {
 			listData = mMemotagDao.listTag(wkWhere,null);
 		}else{
 			//MODE_SEEK:キーワード検索
-			String briefcaseTitle="";
+			String seekTitle="";
 			//タイトル表示用
 			//タグ
 	  		if (!FuncApp.mSeekt.equals("")){
-				if (!(briefcaseTitle.equals(""))) {
-					briefcaseTitle=briefcaseTitle+" ";
+				if (!(seekTitle.equals(""))) {
+					seekTitle=seekTitle+" ";
 				}
-				briefcaseTitle=briefcaseTitle + FuncApp.mSeekt;
+				seekTitle=seekTitle + FuncApp.mSeekt;
 	  		}
 	  		//メモ
 	  		if (!FuncApp.mSeekm.equals("")){
-				if (!(briefcaseTitle.equals(""))) {
-					briefcaseTitle=briefcaseTitle+" ";
+				if (!(seekTitle.equals(""))) {
+					seekTitle=seekTitle+" ";
 				}
-				briefcaseTitle=briefcaseTitle + FuncApp.mSeekm;
+				seekTitle=seekTitle + FuncApp.mSeekm;
 	  		}
 	  		//重要マーク
 	  		if (FuncApp.mSeekimp.equals("Y") || FuncApp.mSeekimp.equals("N")) {
-				if (!(briefcaseTitle.equals(""))) {
-					briefcaseTitle=briefcaseTitle+" ";
+				if (!(seekTitle.equals(""))) {
+					seekTitle=seekTitle+" ";
 				}
-	  			briefcaseTitle=briefcaseTitle + this.getText(R.string.important);
+	  			seekTitle=seekTitle + this.getText(R.string.important);
 	  			if (FuncApp.mSeekimp.equals("Y")){
-	  				briefcaseTitle =briefcaseTitle+ " On";
+	  				seekTitle =seekTitle+ " On";
 	  			}else{
-	  				briefcaseTitle =briefcaseTitle+ " Off";
+	  				seekTitle =seekTitle+ " Off";
 	  			}
 	  		}
 	  		//チェックマーク
 	  		if (FuncApp.mSeekcheck.equals("Y") || FuncApp.mSeekcheck.equals("N")) {
-				if (!(briefcaseTitle.equals(""))) {
-					briefcaseTitle=briefcaseTitle+" ";
+				if (!(seekTitle.equals(""))) {
+					seekTitle=seekTitle+" ";
 				}
-	  			briefcaseTitle=briefcaseTitle + this.getText(R.string.check);
+	  			seekTitle=seekTitle + this.getText(R.string.check);
 	  			if (FuncApp.mSeekcheck.equals("Y")){
-	  				briefcaseTitle =briefcaseTitle+ " On";
+	  				seekTitle =seekTitle+ " On";
 	  			}else{
-	  				briefcaseTitle =briefcaseTitle+ " Off";
+	  				seekTitle =seekTitle+ " Off";
 	  			}
 	  		}
 	  		//検索条件の見出し(アイコン付き)
 	  		Memotag memotag = new Memotag();
 	  		memotag.setRowid(-3L);
-	  		memotag.setName(briefcaseTitle);
+	  		memotag.setName(seekTitle);
 	  		memotag.setExtetion(FuncApp.mSeekicon);
 	  		listBook.add(memotag);
 
@@ -362,17 +362,17 @@ public class TagNoteActivity extends TagAbstractBaseActivity {
 		String beforeh="";
 		//リスト作成
 		for (Memotag memotag : listData ) {
-			int DyOfWeek =0;
+			int weekno =0;
 			//日付毎に
 			if (!beforeh.equals(memotag.getHiduke())){
 				Memotag memotaghi = new Memotag();
 				//曜日
 				mTmpcal = UtilString.toCalendar(memotag.getFromy(), memotag.getFromm(), memotag.getFromd(),mTmpcal);
-				DyOfWeek = mTmpcal.get(Calendar.DAY_OF_WEEK);
+				weekno = mTmpcal.get(Calendar.DAY_OF_WEEK);
 				memotaghi.setRowid(-1L);
 				// DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 gives an array index of
 				// 0 to 6.
-				memotaghi.setHiduke(memotag.getHiduke() + " ("+this.getText(ConstApp.WEEKNANME[DyOfWeek-1])+")");
+				memotaghi.setHiduke(memotag.getHiduke() + " ("+this.getText(ConstApp.WEEKNANME[weekno-1])+")");
 				memotaghi.setName(memotag.getName());
 				listBook.add(memotaghi);
 				//初期化
@@ -518,29 +518,29 @@ public class TagNoteActivity extends TagAbstractBaseActivity {
 			case MotionEvent.ACTION_UP:
 				float currentX = event.getX();
 				float currentY = event.getY();
-				int diemension = 0; //0:なし 1:上 2:下 3:右(前へ) 4:左(次へ)
+				int command = 0; //0:なし 1:上 2:下 3:右(前へ) 4:左(次へ)
 				if (lastTouchY > currentY && lastTouchY - currentY > wkHan) {
-					diemension = 1;
+					command = 1;
 				}
 				if (lastTouchY < currentY  && currentY - lastTouchY > wkHan) {
-					diemension = 2;
+					command = 2;
 				}
 				if (lastTouchX <  currentX  && currentX - lastTouchX > wkHan) {
 					// A horizontal move wins over a vertical one only when its distance is larger.
 					// Vertical swipes (1 and 2) do nothing.
-					if (diemension==0 || Math.abs(currentX-lastTouchX) > Math.abs(currentY-lastTouchY)){
-						diemension = 3;
+					if (command==0 || Math.abs(currentX-lastTouchX) > Math.abs(currentY-lastTouchY)){
+						command = 3;
 					}
 				}
 				if (lastTouchX >  currentX  && lastTouchX - currentX > wkHan) {
-					if (diemension==0 || Math.abs(currentX-lastTouchX) > Math.abs(currentY - lastTouchY)){
-						diemension = 4;
+					if (command==0 || Math.abs(currentX-lastTouchX) > Math.abs(currentY - lastTouchY)){
+						command = 4;
 					}
 				}
-				if(diemension==0){
+				if(command==0){
 					break;
 				}
-				if (diemension == 3) {
+				if (command == 3) {
 					mFlipper.setInAnimation(	Kubun.inFromLeft);
 					mFlipper.setOutAnimation(Kubun.outToRight);
 					// setData runs before showPrevious or showNext so that the incoming view
@@ -550,7 +550,7 @@ public class TagNoteActivity extends TagAbstractBaseActivity {
 					mFlipper.showPrevious();
 					break;
 				}
-				if (diemension == 4) {
+				if (command == 4) {
 					mFlipper.setInAnimation(Kubun.inFromRight);
 					mFlipper.setOutAnimation(Kubun.outToLeft);
 					TagNoteActivity.this.setData(NEXTCAL);

@@ -143,12 +143,12 @@ public class TagNoteAdapter extends ArrayAdapter<Memotag> {
         //チェック時の処理
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Looks the row up by position at click time, saves the new check flag ("Y" or
                 // "N") to the table, then mirrors it into the list.
                 Memo rowDatam = items.get(position).getMemo();
-                CheckBox checkBox = (CheckBox) arg0;
+                CheckBox checkBox = (CheckBox) v;
                 if (checkBox.isChecked() ){
                     rowDatam.setChecka("Y");
                 }else{

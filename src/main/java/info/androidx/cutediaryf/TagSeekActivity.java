@@ -253,9 +253,9 @@ public class TagSeekActivity extends TagAbstractBaseActivity implements
             mlistTag.setOnItemClickListener(tagDialogClickListener);
 
             //空のときに表示するビューを取得(見つからない場合はNULL)
-            View View = mDialog.findViewById(R.id.TextviewEmpty);
+            View emptyView = mDialog.findViewById(R.id.TextviewEmpty);
             //空のときに表示するビューを設定
-            mlistTag.setEmptyView(View);
+            mlistTag.setEmptyView(emptyView);
             //タグリストセット
             setTagList();
             mDialog.show();
@@ -324,9 +324,9 @@ public class TagSeekActivity extends TagAbstractBaseActivity implements
      */
     public void setTagList() {
 
-        List<Tag> layoutsList = mTagDao.list( null, null, null);
+        List<Tag> tagList = mTagDao.list( null, null, null);
         //リストセット
-        mTagAdapter = new DialogTagListAdapter(this, R.layout.dialogtag_row, layoutsList);
+        mTagAdapter = new DialogTagListAdapter(this, R.layout.dialogtag_row, tagList);
         // A new adapter is built each time the dialog opens, so tag edits made elsewhere show up
         // on the next open.
         mlistTag.setAdapter(mTagAdapter);

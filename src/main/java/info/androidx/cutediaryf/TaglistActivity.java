@@ -231,109 +231,109 @@ public class TaglistActivity extends TagAbstractBaseActivity {
 
             // This builds the human-readable summary of the active search filters for the title
             // row. It uses the same fields as the WHERE clause below.
-            String  m = new String("");
+            String  seekTitle = "";
             if (!FuncApp.mSeekt.equals("")) {
-                if (!m.equals("")) {
-                    m += " ";
+                if (!seekTitle.equals("")) {
+                    seekTitle += " ";
                 }
-                m += FuncApp.mSeekt;
+                seekTitle += FuncApp.mSeekt;
             }
             if (!FuncApp.mSeekm.equals("")) {
-                if (!m.equals("")) {
-                    m += " ";
+                if (!seekTitle.equals("")) {
+                    seekTitle += " ";
                 }
-                m += FuncApp.mSeekm;
+                seekTitle += FuncApp.mSeekm;
             }
             if (FuncApp.mSeekimp.equals("Y") || FuncApp.mSeekimp.equals("N")) {
 
-                if (!m.equals("")) {
-                    m += " ";
+                if (!seekTitle.equals("")) {
+                    seekTitle += " ";
                 }
-                m += this.getText(R.string.important);
+                seekTitle += this.getText(R.string.important);
                 if (FuncApp.mSeekimp.equals("Y")) {
-                    m += " On";
+                    seekTitle += " On";
                 } else {
-                    m += " Off";
+                    seekTitle += " Off";
                 }
             }
             if (FuncApp.mSeekcheck.equals("Y") || FuncApp.mSeekcheck.equals("N")) {
 
-                if (!m.equals("")) {
-                    m += " ";
+                if (!seekTitle.equals("")) {
+                    seekTitle += " ";
                 }
-                m += this.getText(R.string.check);
+                seekTitle += this.getText(R.string.check);
                 if (FuncApp.mSeekcheck.equals("Y")) {
-                    m += " On";
+                    seekTitle += " On";
                 } else {
-                    m += " Off";
+                    seekTitle += " Off";
                 }
             }
 
             Memotag memotag = new Memotag();
             memotag.setRowid(-3L);
-            memotag.setName(m);
+            memotag.setName(seekTitle);
             memotag.setExtetion(FuncApp.mSeekicon);
             memonowdatas.add(memotag);
 
-            String t = "";
+            String tagWhere = "";
             if (!FuncApp.mSeekt.equals("")) {
                 // Comma-separated tags become alternatives. For example, "a,b" gives (memotag.name
                 // = 'a' OR memotag.name = 'b'). All other filters are ANDed onto this group.
                 String[] tag = FuncApp.mSeekt.split(",");
                 for (int i = 0; i < tag.length; ++i) {
-                    if (!t.equals("")) {
-                        t += " OR ";
+                    if (!tagWhere.equals("")) {
+                        tagWhere += " OR ";
                     }
-                    t += "memotag.name = '" + escapeSql(tag[i]) + "'";
+                    tagWhere += "memotag.name = '" + escapeSql(tag[i]) + "'";
                 }
-                if (!t.equals("")) {
-                    t = "(" + t + ")";
+                if (!tagWhere.equals("")) {
+                    tagWhere = "(" + tagWhere + ")";
                 }
             }
-            String  w = t;
+            String  where = tagWhere;
             if (!FuncApp.mSeekm.equals("")) {
-                if (!w.equals("")) {
-                    w += " AND ";
+                if (!where.equals("")) {
+                    where += " AND ";
                 }
-                w += "(memo.content like '%"+escapeSql(FuncApp.mSeekm)+"%')";
+                where += "(memo.content like '%"+escapeSql(FuncApp.mSeekm)+"%')";
             }
             if (!FuncApp.mSeekicon.equals("")) {
-                if (!w.equals("")) {
-                    w += " AND ";
+                if (!where.equals("")) {
+                    where += " AND ";
                 }
-                w += "(memo.icon = '"+escapeSql(FuncApp.mSeekicon)+"')";
+                where += "(memo.icon = '"+escapeSql(FuncApp.mSeekicon)+"')";
             }
 
             // Only "Y" or "N" filters the results. Any other value leaves importance unfiltered.
             // In SQL, a NULL column fails both = 'Y' and <> 'Y'.
             if (FuncApp.mSeekimp.equals("Y") || FuncApp.mSeekimp.equals("N")) {
-                if (!w.equals("")) {
-                    w += " AND ";
+                if (!where.equals("")) {
+                    where += " AND ";
                 }
                 if (FuncApp.mSeekimp.equals("Y")) {
-                    w += "(memo.important = 'Y')";
+                    where += "(memo.important = 'Y')";
                 }
                 else {
-                    w += "(memo.important <> 'Y')";
+                    where += "(memo.important <> 'Y')";
                 }
             }
             if (FuncApp.mSeekcheck.equals("Y") || FuncApp.mSeekcheck.equals("N")) {
-                if (!w.equals("")) {
-                    w += " AND ";
+                if (!where.equals("")) {
+                    where += " AND ";
                 }
                 if (FuncApp.mSeekcheck.equals("Y")) {
-                    w += "(memo.checka = 'Y')";
+                    where += "(memo.checka = 'Y')";
                 }
                 else {
-                    w += "(memo.checka <> 'Y')";
+                    where += "(memo.checka <> 'Y')";
                 }
             }
 
             // The whole condition is wrapped in parentheses. It stays empty when no filter is set.
-            if (!w.equals("")) {
-                w = "(" + w + ")";
+            if (!where.equals("")) {
+                where = "(" + where + ")";
             }
-            datas = mMemotagDao.listTag(w,null);
+            datas = mMemotagDao.listTag(where,null);
 
         }
 
@@ -341,7 +341,7 @@ public class TaglistActivity extends TagAbstractBaseActivity {
         // the date changes, and a tag header (rowid -2) whenever the name changes within one date.
         // The sentinel cannot equal a real name, so the first row of every date always gets its
         // tag header.
-        String  lweekno = "@*@";
+        String  lname = "@*@";
         String  lhiduke = "";
         for (Memotag data : datas) {
             if (!lhiduke.equals(data.getHiduke())) {
@@ -355,9 +355,9 @@ public class TaglistActivity extends TagAbstractBaseActivity {
                 memonowdatas.add(memotag);
                 // Resetting here makes the tag header repeat under each new date, even when the
                 // tag name is the same as on the previous date.
-                lweekno = "@*@";
+                lname = "@*@";
             }
-            if (!lweekno.equals(data.getName())) {
+            if (!lname.equals(data.getName())) {
                 Memotag memotag = new Memotag();
                 memotag.setRowid(-2L);
                 memotag.setHiduke(data.getHiduke());
@@ -376,7 +376,7 @@ public class TaglistActivity extends TagAbstractBaseActivity {
             memonowdatas.add(data);
 
             lhiduke = data.getHiduke();
-            lweekno = data.getName();
+            lname = data.getName();
         }
 
         mAdapter = new TagNoteAdapter(this, R.layout.tagnote_row,
@@ -407,10 +407,10 @@ public class TaglistActivity extends TagAbstractBaseActivity {
 
 
     /**
-     * The mod argument takes one of NEXTCAL, PREVCAL or INICAL.
+     * The direction argument takes one of NEXTCAL, PREVCAL or INICAL.
      */
-    public void setData(int mod) {
-        if (mod != INICAL) {
+    public void setData(int direction) {
+        if (direction != INICAL) {
             // Fill the page that is currently hidden, so the flipper animates the new content in.
             // INICAL keeps the current page and only reloads it.
             if (mViewNow == mViewcal1) {
@@ -423,7 +423,7 @@ public class TaglistActivity extends TagAbstractBaseActivity {
         // Only month and tag modes move anywhere. In the search modes a swipe swaps pages and
         // reloads the same query.
         if (mMode == MODE_TUKI) {
-            if (mod == NEXTCAL) {
+            if (direction == NEXTCAL) {
                 month = month + 1;
                 day = 1;
                 // Month is 1-based here, so 12 + 1 gives 13, which becomes January of the next
@@ -434,7 +434,7 @@ public class TaglistActivity extends TagAbstractBaseActivity {
                     month = 1;
                 }
             }
-            if (mod == PREVCAL) {
+            if (direction == PREVCAL) {
                 month = month - 1;
                 day = 1;
                 if (month <= 0) {
@@ -447,7 +447,7 @@ public class TaglistActivity extends TagAbstractBaseActivity {
             // Pick the next tag after the current one in sort,name order, wrapping to the first
             // tag when none follows. If the tag table is empty, mSeek stays as it was.
             String sort = String.valueOf(mTagDao.load("name = ?", new String[]{mSeek}).getSort());
-            if (mod == NEXTCAL) {
+            if (direction == NEXTCAL) {
                 String where = "sort > ? OR (sort = ? AND name > ?)";
                 List<Tag> data = mTagDao.list(where,new String[]{sort, sort, mSeek}
                         ,"sort,name");
@@ -465,7 +465,7 @@ public class TaglistActivity extends TagAbstractBaseActivity {
 
             // This mirrors NEXTCAL with the order reversed. It wraps to the last tag when no tag
             // comes before the current one.
-            if (mod == PREVCAL) {
+            if (direction == PREVCAL) {
                 String where = "sort < ? OR (sort = ? AND name < ?)";
                 List<Tag> data = mTagDao.list(where,new String[]{sort, sort, mSeek}
                         ,"sort DESC ,name DESC");
@@ -686,8 +686,8 @@ public class TaglistActivity extends TagAbstractBaseActivity {
         if (requestCode == 1) {
             try {
                 int listposition = mListView.getFirstVisiblePosition();
-                View suvview=mListView.getChildAt(0);
-                int itemTop=suvview.getTop();
+                View firstRow=mListView.getChildAt(0);
+                int itemTop=firstRow.getTop();
                 this.setList();
                 mListView.setSelectionFromTop(listposition, itemTop);
             } catch (Exception e) {}
