@@ -611,12 +611,12 @@ public class GraphView extends View {
 
 			plots_local = new ArrayList<Plot>();
 
-			float local_maxrealtime = maxRealWeight;
-			float local_minrealtime = minRealWeight;
+			float local_maxrealweight = maxRealWeight;
+			float local_minrealweight = minRealWeight;
 
 			if(kind == 1){
-				local_maxrealtime = maxRealWeight2;
-				local_minrealtime = minRealWeight2;
+				local_maxrealweight = maxRealWeight2;
+				local_minrealweight = minRealWeight2;
 			}
 
 			linepaintnormal.setColor(linepaintcolor);
@@ -697,7 +697,7 @@ public class GraphView extends View {
 					// Entries with no row id carry a null kubun and are drawn as small dots only.
 					if(plot.kubun==null){
 						canvas.drawCircle(px, py, 3f, lineback);
-					} else if(plot.data == local_maxrealtime){
+					} else if(plot.data == local_maxrealweight){
 						textdate_boke = "";
 						textdate_boke += String.valueOf(plot.data);
 						float textdate2_boke = paint_date.measureText(textdate_boke);
@@ -707,7 +707,7 @@ public class GraphView extends View {
 									paint_date); 
 						}
 						maxprint = 1;
-					} else if(plot.data == local_minrealtime){
+					} else if(plot.data == local_minrealweight){
 
 						String textdate2_kaze = "";
 
@@ -759,9 +759,9 @@ public class GraphView extends View {
 			lineback.setColor(backcolor);
 
 			// Horizontal lines mark this series' own highest and lowest readings.
-			float localmaxpy = (maxWeight - local_maxrealtime) * dy;
+			float localmaxpy = (maxWeight - local_maxrealweight) * dy;
 			canvas.drawLine(0, localmaxpy, width, localmaxpy, linepaintmax);
-			float localminpy = (maxWeight - local_minrealtime) * dy;
+			float localminpy = (maxWeight - local_minrealweight) * dy;
 			canvas.drawLine(0, localminpy, width, localminpy, linepaintmin);
 
 		}

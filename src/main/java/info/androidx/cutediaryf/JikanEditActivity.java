@@ -208,8 +208,8 @@ public class JikanEditActivity extends MenuAbstractBaseActivity {
 		LinearLayout lRtvCell;
 		TextView lTxtCell;
 
-		int mCellWidth = 0;
-		int mCellHeight = 0;
+		int lCellWidth = 0;
+		int lCellHeight = 0;
 		int lHeaderWidth = 0;
 		int lHeaderHeight = 0;
 
@@ -230,10 +230,10 @@ public class JikanEditActivity extends MenuAbstractBaseActivity {
 		// Column width splits what is left after the period header column evenly over the visible
 		// days, using integer division. Example: 480 px wide, a 40 px header and days 2..6 give
 		// 440 / 5 = 88 px. The divisor stays at 1 or more only while From <= To.
-		mCellWidth = (mviewWidth - lHeaderWidth) / (FuncApp.mJikanYoubiTo - FuncApp.mJikanYoubiFrom + 1);
+		lCellWidth = (mviewWidth - lHeaderWidth) / (FuncApp.mJikanYoubiTo - FuncApp.mJikanYoubiFrom + 1);
 		// Rows share four fifths of the height left under the weekday header. Example: 800 px
 		// high, a 40 px header and periods 1..10 give 760 * 4 / 5 = 608, then 608 / 10 = 60 px.
-		mCellHeight =
+		lCellHeight =
 				((mviewHeight - lHeaderHeight) * 4 / 5) / (FuncApp.mJikanJigenTo - FuncApp.mJikanJigenFrom + 1);
 
 		// mJikanId is indexed [jigen][weekday]. Row 0 holds the weekday titles and column 0 the
@@ -315,7 +315,7 @@ public class JikanEditActivity extends MenuAbstractBaseActivity {
 				} else {
 					if (lRw >= FuncApp.mJikanJigenFrom
 							&& lRw <= FuncApp.mJikanJigenTo) {
-						lRtvCell.getLayoutParams().height = mCellHeight;
+						lRtvCell.getLayoutParams().height = lCellHeight;
 						lRtvCell.setVisibility(View.VISIBLE);
 					} else {
 						lRtvCell.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class JikanEditActivity extends MenuAbstractBaseActivity {
 					// 範囲外の時限の行は隠したまま
 					if (lCh >= FuncApp.mJikanYoubiFrom && lCh <= FuncApp.mJikanYoubiTo
 							&& (lRw == 0 || lRtvCell.getVisibility() == View.VISIBLE)) {
-						lRtvCell.getLayoutParams().width = mCellWidth;
+						lRtvCell.getLayoutParams().width = lCellWidth;
 						lRtvCell.setVisibility(View.VISIBLE);
 					} else {
 						lRtvCell.setVisibility(View.GONE);
@@ -690,13 +690,13 @@ public class JikanEditActivity extends MenuAbstractBaseActivity {
 	};
 
 	/**
-	 * p1 takes the constants below. 0 or 2 step to the next pattern, and 1 or 4 to the previous
+	 * The direction argument takes the constants below. 0 or 2 step to the next pattern, and 1 or 4 to the previous
 	 * one, wrapping within 1..MAXPATTERN. Any other value, such as INICAL, just saves the current
 	 * pattern and redraws.
 	 */
-	public void setData(int p1) {
+	public void setData(int direction) {
 		mPattern = Integer.valueOf(FuncApp.mPattern);
-		switch (p1) {
+		switch (direction) {
 		// 次のパターン
 		case NEXTCAL:
 		case NEXTCALNUM:

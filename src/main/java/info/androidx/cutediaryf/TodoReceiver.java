@@ -108,7 +108,7 @@ public class TodoReceiver extends BroadcastReceiver {
 
 		if(b.get("KEY")!=null) {
 			UtilEtc.logWrite("KEY" + b.get("KEY"));
-			final Long nono = b.getLong("KEY");
+			final Long rowid = b.getLong("KEY");
 
 			if (b.get("TODO")==null) {
 				String daytype = "";
@@ -118,7 +118,7 @@ public class TodoReceiver extends BroadcastReceiver {
 
 				UtilEtc.logWrite("daytype:" + daytype);
 
-				mOsirase = mOsiraseDao.load(nono);
+				mOsirase = mOsiraseDao.load(rowid);
 
 				Code code = getCode(mOsirase.getIdpet());
 				st = "";
@@ -205,7 +205,7 @@ public class TodoReceiver extends BroadcastReceiver {
 				}
 
 			} else {
-				mTodo = mTodoDao.load(nono);
+				mTodo = mTodoDao.load(rowid);
 
 				if (mTodo!=null) {
 					// 一時停止中以外のリマインダー表示
@@ -312,12 +312,12 @@ public class TodoReceiver extends BroadcastReceiver {
 
                     boolean bol = false;
                     try {
-                        final Calendar mNowcalenloop = Calendar.getInstance();
+                        final Calendar nowcalenloop = Calendar.getInstance();
 
                         bol = alarmtmp.equals("Y");
 
                         if (bol) {
-                            final Calendar tmpcal = UtilString.toCalendar(mNowdate + " " + stsfull, mNowcalenloop);
+                            final Calendar tmpcal = UtilString.toCalendar(mNowdate + " " + stsfull, nowcalenloop);
 
                             final long rowtimemilis = tmpcal.getTimeInMillis();
 
@@ -344,7 +344,7 @@ public class TodoReceiver extends BroadcastReceiver {
 
                     try {
                         UtilEtc.logWrite("ok osirase:" + osirase.getTitle());
-                        final Calendar mNowcalenloop = Calendar.getInstance();
+                        final Calendar nowcalenloop = Calendar.getInstance();
 
                         final AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
@@ -361,7 +361,7 @@ public class TodoReceiver extends BroadcastReceiver {
                                 intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                         final Calendar tmpcal = UtilString.toCalendar(mNowdate + " " + stsfull + ":00",
-                                mNowcalenloop);
+                                nowcalenloop);
 
                         am.cancel(pending);
                         am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, tmpcal.getTimeInMillis(), pending);
@@ -448,11 +448,11 @@ public class TodoReceiver extends BroadcastReceiver {
 	/**
 	 * Returns null when no code row has this nocode, which load signals with a null rowid.
 	 */
-	private Code getCode(int noinit) {
+	private Code getCode(int nocode) {
 		Code code=null;
 
 		String strwhere = "nocode = ?";
-		String[] strwhereParams = {String.valueOf(noinit)};
+		String[] strwhereParams = {String.valueOf(nocode)};
 		code = mCodeDao.load(strwhere,strwhereParams);
 
 		if(code.getRowid()==null) {

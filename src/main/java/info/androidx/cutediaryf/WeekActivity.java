@@ -254,12 +254,12 @@ public class WeekActivity extends Activity {
 			
 			//--------------------------------			
 			// 週関連
-			ListView mList = (ListView) mViewNow.findViewById(mWeekView[i]).findViewById(R.id.ListView01);
+			ListView list = (ListView) mViewNow.findViewById(mWeekView[i]).findViewById(R.id.ListView01);
 			// マイピーアダプタ
-			TodoListAdapter mListAdapter = new TodoListAdapter(this,R.layout.mainlist_row, datalist, FuncApp.mIsAllorOne);
+			TodoListAdapter listAdapter = new TodoListAdapter(this,R.layout.mainlist_row, datalist, FuncApp.mIsAllorOne);
 
-			mList.setOnItemClickListener(listOnItemClickListener);
-			mList.setAdapter(mListAdapter);
+			list.setOnItemClickListener(listOnItemClickListener);
+			list.setAdapter(listAdapter);
 			tmpcal.add(Calendar.DATE, 1);
 		}//週切り
 	}
@@ -280,19 +280,19 @@ public class WeekActivity extends Activity {
         	year = tmpcal.get(Calendar.YEAR);
             month=tmpcal.get(Calendar.MONTH)+1;
             day=tmpcal.get(Calendar.DATE);
-            int weekno_2;
-            int weekno_3;
+            int weekOfMonth;
+            int dayOfWeekInMonth;
             int lastday;
             // 失敗したときはもう一度取得する
             try{
                 weekno = tmpcal.get(Calendar.DAY_OF_WEEK); // 日曜＝１
-                weekno_2 = tmpcal.get(Calendar.WEEK_OF_MONTH);
-                weekno_3 = tmpcal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+                weekOfMonth = tmpcal.get(Calendar.WEEK_OF_MONTH);
+                dayOfWeekInMonth = tmpcal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
                 lastday=tmpcal.getActualMaximum(Calendar.DATE);
             } catch (Exception e){
                 weekno = tmpcal.get(Calendar.DAY_OF_WEEK); // 日曜＝１
-                weekno_2 = tmpcal.get(Calendar.WEEK_OF_MONTH);
-                weekno_3 = tmpcal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+                weekOfMonth = tmpcal.get(Calendar.WEEK_OF_MONTH);
+                dayOfWeekInMonth = tmpcal.get(Calendar.DAY_OF_WEEK_IN_MONTH);
                 lastday=tmpcal.getActualMaximum(Calendar.DATE);
             }
             String hiduke = UtilString.dateformat(year, month, day);
@@ -300,7 +300,7 @@ public class WeekActivity extends Activity {
 			if (osiraseList != null){
     			for (Osirase osirase : osiraseList) {
 					ans = CalenUtil.chkCalen(osirase, year, month, day, weekno,
-							weekno_2, weekno_3, lastday);
+							weekOfMonth, dayOfWeekInMonth, lastday);
 					if (ans) {
 						// お知らせから()レコードつくっちゃう
 						todo = new Todo();
@@ -464,22 +464,22 @@ public class WeekActivity extends Activity {
 			boolean res = false;
 			// The swipe threshold in pixels comes from sensitivity 1..5, giving 10, 15, 25, 30 or
 			// 40. Any other value keeps 25.
-			int db = 25;
+			int threshold = 25;
 			switch(FuncApp.mTouchsensitivity){
 				case 1:
-					db = 10;
+					threshold = 10;
 					break;
 				case 2:
-					db = 15;
+					threshold = 15;
 					break;
 				case 3:
-					db = 25;
+					threshold = 25;
 					break;
 				case 4:
-					db = 30;
+					threshold = 30;
 					break;
 				case 5:
-					db = 40;
+					threshold = 40;
 					break;
 			}
 			
@@ -497,25 +497,25 @@ public class WeekActivity extends Activity {
 				boolean isRightScroll = false;
 				boolean isLeftScroll = false;
 
-				if (lastTouchY > up_Y && lastTouchY - up_Y > db) {
+				if (lastTouchY > up_Y && lastTouchY - up_Y > threshold) {
 					isUpScroll = true; // →上
 				}
 
-				if (lastTouchY < up_Y && up_Y - lastTouchY > db) {
+				if (lastTouchY < up_Y && up_Y - lastTouchY > threshold) {
 					isDownScroll = true; // →下
 				}
 
 				// A horizontal swipe only counts when there is no vertical scroll or when the
 				// sideways distance is the larger one. This way a diagonal drag on a list is not
 				// taken as a week change.
-				if (lastTouchX < up_X && up_X - lastTouchX > db
+				if (lastTouchX < up_X && up_X - lastTouchX > threshold
 						&& (isUpScroll == false && isDownScroll == false || Math
 								.abs(up_X - lastTouchX) > Math.abs(up_Y
 								- lastTouchY))) {
 					isRightScroll = true; // →右
 				}
 
-				if (lastTouchX > up_X && lastTouchX - up_X > db
+				if (lastTouchX > up_X && lastTouchX - up_X > threshold
 						&& (isUpScroll == false && isDownScroll == false || Math
 								.abs(up_X - lastTouchX) > Math.abs(up_Y
 								- lastTouchY))) {
@@ -524,7 +524,7 @@ public class WeekActivity extends Activity {
 				// リストビュー上の場合はクリック扱い
 				if (v instanceof ListView){
 					if (isUpScroll || isDownScroll) {
-						if (Math.abs(lastTouchY - up_Y) > db * 5){
+						if (Math.abs(lastTouchY - up_Y) > threshold * 5){
 							isUpScroll = true;
 							isDownScroll = false;
 						}
@@ -630,15 +630,15 @@ public class WeekActivity extends Activity {
 			textviewTitle.setOnLongClickListener(weekLongClickListener);
 
 			
-			ListView mList = (ListView) vw.findViewById(R.id.ListView01);
+			ListView list = (ListView) vw.findViewById(R.id.ListView01);
 			TextView textviewEmpty = (TextView) vw.findViewById(R.id.TextviewEmpty);
 			textviewEmpty.setOnTouchListener(flipperTouchListener);
 			textviewEmpty.setOnLongClickListener(weekLongClickListener);
-			mList.setEmptyView(textviewEmpty);
-			mList.setOnTouchListener(flipperTouchListener);
+			list.setEmptyView(textviewEmpty);
+			list.setOnTouchListener(flipperTouchListener);
 			// The adapters are cleared so the last week's rows do not show before setData fills
 			// the new ones.
-			mList.setAdapter(null);
+			list.setAdapter(null);
 
 			// カレンダーを１日ずつ進める
 			tmpcal.add(Calendar.DATE, 1);
