@@ -36,7 +36,7 @@ public class AppListTask extends AsyncTask<Void, Void, List<Applist>> {
             applist.setPackagen(info.activityInfo.packageName);
             applist.setClassn(info.activityInfo.name);
             applist.setName(info.loadLabel(pm).toString());
-            applist.setIcond(toBitmap(info.loadIcon(pm)));
+            applist.setIcond(toBitmapDrawable(info.loadIcon(pm)));
             // 追加したものは末尾に
             applist.setNosort(999);
             list.add(applist);
@@ -50,7 +50,7 @@ public class AppListTask extends AsyncTask<Void, Void, List<Applist>> {
     }
 
     // PNG保存のためBitmapDrawableにする
-    private BitmapDrawable toBitmap(Drawable d) {
+    private BitmapDrawable toBitmapDrawable(Drawable d) {
         if (d instanceof BitmapDrawable) {
             return (BitmapDrawable) d;
         }

@@ -16,12 +16,12 @@ public class TodoListAdapter extends ArrayAdapter<Todo> {
     private TodoMonthListAdapter mRowAdapter;
     private int mRowResourceId;
 
-    public TodoListAdapter(Context context, int rowResourceId, List<Todo> items, boolean bol) {
+    public TodoListAdapter(Context context, int rowResourceId, List<Todo> items, boolean isAllorOne) {
         super(context, rowResourceId, items);
         mRowResourceId = rowResourceId;
         ArrayList<ArrayList<Todo>> children = new ArrayList<ArrayList<Todo>>();
         children.add(new ArrayList<Todo>(items));
-        mRowAdapter = new TodoMonthListAdapter(context, new ArrayList<String>(), children, bol);
+        mRowAdapter = new TodoMonthListAdapter(context, new ArrayList<String>(), children, isAllorOne);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter {
 	private List<Sports> mSportslist;
 
 	public TodoMonthListAdapter(Context context, ArrayList<String> groups,
-			ArrayList<ArrayList<Todo>> children, boolean bol) {
+			ArrayList<ArrayList<Todo>> children, boolean isAllorOne) {
 		this.mcontext = context;
 		this.groups = groups;
 		this.children = children;
@@ -55,7 +55,7 @@ public class TodoMonthListAdapter extends BaseExpandableListAdapter {
 		mCodeDao=new CodeDao(context);
 		mOsiraseDao = new OsiraseDao(context);
 
-		mBolAllorOne = bol;
+		mBolAllorOne = isAllorOne;
 
 		// With inSampleSize 2 each dimension is halved, so a 400x400 source decodes to 200x200,
 		// and RGB_565 stores each pixel in 2 bytes.
